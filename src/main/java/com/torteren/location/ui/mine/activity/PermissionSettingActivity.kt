@@ -1,0 +1,122 @@
+package com.torteren.location.ui.mine.activity
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.provider.Settings
+import com.cssq.ad.util.ProjectJsonConfig
+import com.cssq.base.base.AdBaseActivity
+import com.cssq.base.base.BaseViewModel
+import com.didichuxing.doraemonkit.util.ToastUtils
+import com.gyf.immersionbar.ImmersionBar
+import com.torteren.location.databinding.ActivityPermissionSettingBinding
+import com.torteren.location.ui.web.WebViewActivity
+import com.phonelocationfy.traces.R
+import unnamed.ColorExt
+import unnamed.LocationPermissionHelper
+import unnamed.SpanExt
+
+class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermissionSettingBinding>() {
+    override fun getLayoutId() = R.layout.activity_permission_setting
+
+    override fun initView(savedInstanceState: Bundle?) {
+        // This screen sets up its status bar here against its own vStatusBar, instead of
+        // overriding statusBarView like the other screens.
+        ImmersionBar.with(this)
+            .j0()
+            .e0(true)
+            .h0(mDataBinding.vStatusBar)
+            .C()
+
+        mDataBinding.tvPrivacy.text = SpanExt.buildSpan {
+            SpanExt.appendText(this, "4.更多须知请查阅")
+            SpanExt.appendSpan(this, "《隐私协议》、") {
+                setTextColor(Color.parseColor("#FF247EFF"))
+                setOnClick {
+                    val intent = Intent(requireActivity(), WebViewActivity::class.java).apply {
+                        putExtra("url", ProjectJsonConfig.getPolicyLink())
+                    }
+                    startActivity(intent)
+                }
+            }
+            SpanExt.appendSpan(this, "《服务协议》") {
+                setTextColor(Color.parseColor("#FF247EFF"))
+                setOnClick {
+                    val intent = Intent(requireActivity(), WebViewActivity::class.java).apply {
+                        putExtra("url", ProjectJsonConfig.getServiceLink())
+                    }
+                    startActivity(intent)
+                }
+            }
+        }
+        // A TextView does not pass taps to clickable spans without a link movement method, so the
+        // agreement links would not open.
+        mDataBinding.tvPrivacy.movementMethod = android.text.method.LinkMovementMethod.getInstance()
+        // Hides the colour block a TextView draws over a span while it is pressed.
+        mDataBinding.tvPrivacy.highlightColor = Color.TRANSPARENT
+
+        // 初始化权限按钮样式
+        with(mDataBinding) {
+            // Grey means the permissions are already held and blue means they are still needed. If
+            // shapeBuilder is null, the button keeps its layout colour.
+            if (LocationPermissionHelper.hasPermissions()) {
+                tvPermission.shapeBuilder
+                    ?.setSolidColor(ColorExt.parseColor("#99A5A5A5"))
+                    ?.into(tvPermission)
+            } else {
+                tvPermission.shapeBuilder
+                    ?.setSolidColor(ColorExt.parseColor("#FF50ADFA"))
+                    ?.into(tvPermission)
+            }
+        }
+
+        initListener()
+    }
+
+    private fun initListener() {
+        with(mDataBinding) {
+            ivBack.setOnClickListener {
+                finish()
+            }
+            tvSetting.setOnClickListener {
+                // resolveActivity guards startActivity. Some devices have no screen for this
+                // action, and launching it there would throw ActivityNotFoundException.
+                Intent(Settings.ACTION_BATTERY_SAVER_SETTINGS).apply {
+                    if (this.resolveActivity(packageManager) != null) {
+                        startActivity(this)
+                    } else {
+                        ToastUtils.showShort("请手动进入【设置】>【电池】调整省电模式")
+                    }
+                }
+            }
+            tvAuthSetting.setOnClickListener {
+                Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS).apply {
+                    if (this.resolveActivity(packageManager) != null) {
+                        startActivity(this)
+                    } else {
+                        ToastUtils.showShort("请手动进入【设置】>【电池】调整省电模式")
+                    }
+                }
+            }
+            tvPermission.setOnClickListener {
+                LocationPermissionHelper.requestPermissions(
+                    requireActivity()
+                ) { isAllGranted, _, _ ->
+                    if (isAllGranted) {
+                        tvPermission.shapeBuilder
+                            ?.setSolidColor(ColorExt.parseColor("#99A5A5A5"))
+                            ?.into(tvPermission)
+                    }
+                }
+            }
+
+        }
+    }
+
+    override fun initDataObserver() {
+    }
+
+    override fun loadData() {
+        (requireContext() as AdBaseActivity<*, *>).adStartFeed(mDataBinding.flAd)
+    }
+}

@@ -1,0 +1,26 @@
+package com.torteren.location.ui.mine.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import com.cssq.base.base.BaseViewModel
+import com.torteren.location.repository.bean.MemberInfo
+import kotlinx.coroutines.launch
+import unnamed.AppRepository
+import unnamed.UserSession
+import unnamed.handleSuccess
+import unnamed.reportError
+
+class MineFragmentViewModel : BaseViewModel<AppRepository>() {
+
+    fun getUserInfo() {
+        viewModelScope.launch {
+            val param = HashMap<String, Any>()
+            // No LiveData is posted; the member fields are kept only in UserSession.
+            repository.getCenterInfo(param)
+                .handleSuccess { response ->
+                    val memberInfo = MemberInfo(response.is_vip, response.is_forever_vip, response.vip_expire_time)
+                    UserSession.saveMemberInfo(memberInfo)
+                }
+                .reportError()
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.torteren.location.ui.mine.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.cssq.base.base.BaseViewModel
+import com.cssq.base.util.ToastUtil
+import kotlinx.coroutines.launch
+import unnamed.AppRepository
+import unnamed.UserSession
+import unnamed.handleSuccess
+import unnamed.reportError
+
+class SettingActivityViewModel : BaseViewModel<AppRepository>() {
+    val unregisterResult = MutableLiveData<Boolean>()
+    val logoutResult = MutableLiveData<Boolean>()
+
+    fun logout() {
+        viewModelScope.launch {
+            repository.logout().handleSuccess { loginResponse ->
+                UserSession.saveLoginInfo(loginResponse)
+                // Only success posts a value; failure leaves logoutResult unchanged.
+                logoutResult.value = true
+            }.reportError()
+        }
+    }
+
+    fun unregister() {
+        viewModelScope.launch {
+            val param = HashMap<String, Any>()
+            // After the account is removed, log out to refresh the stored login info
+            repository.unregister(param).handleSuccess { _ ->
+                repository.logout().handleSuccess { loginResponse ->
+                    UserSession.saveLoginInfo(loginResponse)
+                    // Session is saved before posting, so observers see the new login info.
+                    unregisterResult.value = true
+                    ToastUtil.showShort("注销成功")
+                }.reportError {
+                    ToastUtil.showShort("注销失败")
+                    unregisterResult.value = false
+                }
+            }.reportError {
+                ToastUtil.showShort("注销失败")
+                unregisterResult.value = false
+            }
+        }
+    }
+}

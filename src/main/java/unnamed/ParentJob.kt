@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A Job type that adds no members of its own.
+ */
+interface ParentJob : Job
