@@ -1,4 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "ABSTRACT_MEMBER_NOT_IMPLEMENTED")
+@file:OptIn(InternalCoroutinesApi::class)
 package unnamed
+
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ChannelCoroutine as AbstractChannelCoroutine
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.handleCoroutineException
 
 /**
  * Coroutine bound to a channel: the channel is closed when the coroutine
@@ -26,4 +35,7 @@ internal class ChannelCoroutine<E>(
     override fun onCompleted(value: Unit) {
         _channel.close()
     }
+
+    // The JVM bridge for onCompleted(T): kotlinc makes none, as the library superclass is internal to its module
+    fun onCompleted(value: Any?) = onCompleted(value as Unit)
 }

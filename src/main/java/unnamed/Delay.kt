@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CancellableContinuation
+
 /**
  * Implemented by types that can resume a continuation after a given delay.
  */

@@ -39,6 +39,19 @@ import kotlinx.coroutines.launch
 @SuppressLint("SetTextI18n")
 object DialogHelper {
 
+    val instance get() = this
+
+    // 通用确认对话框的简写：cancelable 即是否显示取消
+    fun showConfirmDialog(activity: Activity, title: String?, content: String?, cancelable: Boolean = true, confirmListener: () -> Unit) =
+        showCommonConfirmDialog(activity, title, content, hasCancel = cancelable, onCompleted = confirmListener)
+
+    // 富文本内容的通知对话框
+    fun showNoticeDialog(activity: Activity, title: String?, content: RichText?, showAdIcon: Boolean, cancelable: Boolean, confirmText: String, confirmListener: () -> Unit) =
+        showCommonConfirmDialog(activity, title, richContent = content, hasAd = showAdIcon, hasCancel = cancelable, okText = confirmText, onCompleted = confirmListener)
+
+    // 检查更新：当前已是最新版本
+    fun show(activity: Activity) = showCommonConfirmDialog(activity, "\u68c0\u67e5\u66f4\u65b0", "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c", hasCancel = false) {}
+
     // 显示通用确认对话框
     fun showCommonConfirmDialog(
         activity: Activity,

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.Future
+import kotlinx.coroutines.CancellableContinuation
 
 internal object FutureCancellation {
 

@@ -1,4 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.intrinsics.* // startCoroutineCancellable: an explicit import skips the internal overload
 
 internal class LazyCoroutine(
     parentContext: CoroutineContext,

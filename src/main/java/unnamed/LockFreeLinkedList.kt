@@ -1,5 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalCoroutinesApi::class)
 package unnamed
 
+import kotlinx.coroutines.DEBUG
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.JobNode as JobListNode
+import kotlinx.coroutines.internal.LockFreeLinkedListHead
 import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 class LockFreeLinkedList : LockFreeLinkedListHead(), Incomplete {

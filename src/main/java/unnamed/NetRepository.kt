@@ -26,6 +26,9 @@ import unnamed.RetrofitClient.safeApiCall
  */
 class NetRepository : BaseRepository {
 
+    /** Logging out starts a fresh tourist session. */
+    suspend fun logout() = doRegisterTourist()
+
     /**
      * The default map is created fresh on every call, so entries never carry over between calls. A
      * map passed in by the caller is changed in place, and the fixed keys below replace any of its

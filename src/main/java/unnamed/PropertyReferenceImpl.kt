@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.CallableReference
+import kotlin.jvm.internal.PropertyReference1
 
 public open class PropertyReferenceImpl(owner: Class<*>, name: String, signature: String, flags: Int) : PropertyReference1(CallableReference.NO_RECEIVER, owner, name, signature, flags) {
     /**

@@ -30,6 +30,7 @@ object UserSession {
             }
             return id
         }
+    @JvmName("deviceIdValue") fun getDeviceId() = deviceId
 
     /** 从持久化读取原始登录模型（可能为 null） */
     private fun loadLoginInfo(): LoginInfoModel? {
@@ -138,6 +139,8 @@ object UserSession {
     fun getToken(): String {
         return loadLoginInfo()?.token ?: ""
     }
+
+    fun getUserId() = loadLoginInfo()?.id
 
     /** 获取用户昵称；未登录返回 null */
     fun getNickname(): String? {

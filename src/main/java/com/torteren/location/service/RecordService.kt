@@ -85,7 +85,7 @@ class RecordService : Service(), LocationInfo.LocationListener {
     }
 
     private fun showForegroundNotification() {
-        val builder = NotificationHelper.getInstance().buildSystemNotification()
+        val builder = NotificationHelper.instance.buildSystemNotification()
             .setOngoing(true)
             .setTicker("手机定位")
             .setContentText("上报位置中...")

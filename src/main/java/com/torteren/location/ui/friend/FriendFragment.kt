@@ -60,12 +60,12 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
 
     override fun initDataObserver() {
         mViewModel.friendList.observe(this,{ friends ->
-            mDataBinding.refreshLayout.p()
-            mDataBinding.refreshLayout.k()
+            mDataBinding.refreshLayout.finishRefresh()
+            mDataBinding.refreshLayout.finishLoadMore()
 
             // The argument is true when the server returned a short page, for example 37 friends
             // against a pageSize of 100.
-            mDataBinding.refreshLayout.C(friends.size < pageSize)
+            mDataBinding.refreshLayout.setNoMoreData(friends.size < pageSize)
             if (page == 0) {
                 friendList.clear()
                 if (friends.isNotEmpty()) {
@@ -125,22 +125,22 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
 
     override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this) //在Fragment中实现沉浸式
-            .j0()
-            .e0(true)
-            .h0(mDataBinding.llContainer)
-            .C()
+            .transparentStatusBar()
+            .statusBarDarkFont(true)
+            .titleBar(mDataBinding.llContainer)
+            .init()
 
         // 使用刷新控件
-        mDataBinding.refreshLayout.B(true)
-        mDataBinding.refreshLayout.A(true)
+        mDataBinding.refreshLayout.setEnableRefresh(true)
+        mDataBinding.refreshLayout.setEnableLoadMore(true)
         //刷新
-        mDataBinding.refreshLayout.E { _: RefreshLayoutParam ->
+        mDataBinding.refreshLayout.setOnRefreshListener { _: RefreshLayoutParam ->
             page = 0
             mViewModel.loadFriendList(page, pageSize)
         }
 
         //加载更多
-        mDataBinding.refreshLayout.D { _: RefreshLayoutParam ->
+        mDataBinding.refreshLayout.setOnLoadMoreListener { _: RefreshLayoutParam ->
             page = page + 1
             mViewModel.loadFriendList(page, pageSize)
         }
@@ -179,7 +179,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
         }
 
         mDataBinding.remindNumFrame.setOnClickListener {
-            (requireActivity() as MainActivity).invokeNoticeRefresh()
+            (requireActivity() as MainActivity).refreshMainData()
             startActivity(Intent(requireActivity(), NoticeActivity::class.java))
         }
         mDataBinding.alarmImage.setOnClickListener {
@@ -208,6 +208,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
             override fun onTrack(item: FriendBean) {
                 val intent = Intent(requireActivity(), TrackActivity::class.java)
                 intent.putExtra("ARGUMENT_FRIEND_ID", item.friend_id)
+                intent.putExtra("ARGUMENT_ID", item.id)
                 intent.putExtra("ARGUMENT_DATA", item.remark?:"")
                 startActivity(intent)
             }
@@ -236,7 +237,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
                         requireActivity(),
                         "提示",
                         "需用户双方均安装该APP并授权才可实现定",
-                        showCancel = false
+                        hasCancel = false
                     ) {}
                 }
 

@@ -44,9 +44,9 @@ import unnamed.MarkerFactory
 import unnamed.MarkerInfoWindowAdapter
 import unnamed.UserSession
 import unnamed.ViewVisibility
-import unnamed.kx
-import unnamed.sm
-import unnamed.ym0
+import kotlinx.coroutines.Job
+import unnamed.EventBusHelper
+import unnamed.Subscribe
 
 class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding>(),
     LocationInfo.Listener, CountdownTimer.Listener {
@@ -56,7 +56,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
     private var page = 0
     private val pageSize = 10
     private lateinit var mapInfoAdapter: MarkerInfoWindowAdapter
-    private var countdownJob: kx? = null
+    private var countdownJob: Job? = null
 
 
     private var selectedFriend: FriendBean? = null
@@ -83,7 +83,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
     }
 
     override fun initDataObserver() {
-        mViewModel.friends.observe(this) { list ->
+        mViewModel.getFriends().observe(this) { list ->
             if (page == 0) {
                 mDataBinding.bottomLayout.setFriendList(list)
             } else {
@@ -98,7 +98,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
             if (list.isNotEmpty()) {
                 val boundsBuilder = LatLngBounds.builder()
                 var hasValidLocation = false
-                mDataBinding.bottomLayout.friends.forEach { user ->
+                mDataBinding.bottomLayout.getFriends().forEach { user ->
                     val content = user.content ?: return@forEach
                     // A zero latitude or longitude counts as no location: that friend gets no
                     // marker and does not widen the camera bounds.
@@ -202,8 +202,8 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
             // Set before the timer starts so the next onTick records the trial end time.
             trialStarted = true
             UserSession.setTempVip(true)
-            UserSession.markTempVipReceived()
-            sm.c().l(RemoveAdStartFeed())
+            UserSession.setReceivedTempVip()
+            EventBusHelper.getDefault().post(RemoveAdStartFeed())
             mDataBinding.layoutTempVip.text = "体验会员中..."
             ToastUtil.showShort("恭喜你已领取3分钟限时权益")
             CountdownTimer.get().start()
@@ -213,6 +213,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
             override fun onItemClick(item: FriendBean) {
                 val intent = Intent(this@HomeFragment.requireActivity(), TrackActivity::class.java)
                 intent.putExtra("ARGUMENT_FRIEND_ID", item.friend_id)
+                intent.putExtra("ARGUMENT_ID", item.id)
                 intent.putExtra("ARGUMENT_DATA", item.remark)
                 this@HomeFragment.startActivity(intent)
             }
@@ -232,7 +233,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
                 if (bean != null) {
                     // Sends are limited to one per 3 minutes (180000 ms) since
                     // UserSession.lastSendArrMsgTime.
-                    if (System.currentTimeMillis() - UserSession.lastSendArrMsgTime < 3 * 60 * 1000) {
+                    if (System.currentTimeMillis() - UserSession.getLastSendArrMsgTime() < 3 * 60 * 1000) {
                         ToastUtil.showShort("不要发送太过频繁3分钟一次")
                     } else {
                         DialogHelper.showConfirmDialog(
@@ -368,26 +369,26 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
         mDataBinding.mapView.onDestroy()
     }
 
-    @ym0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAdStartFeedEvent(event: AddAdStartFeed) {
         
     }
 
-    @ym0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshHomeFriendEvent(event: RefreshHomeFriend) {
         // Page is reset so the observer replaces the list instead of appending.
         page = 0
         mViewModel.getFriendList(page, pageSize)
     }
 
-    @ym0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccessEvent(event: LoginSuccessEvent) {
         // Page is reset so the observer replaces the list instead of appending.
         page = 0
         mViewModel.getFriendList(page, pageSize)
     }
 
-    @ym0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveAdStartFeedEvent(event: RemoveAdStartFeed) {
     }
 
@@ -411,16 +412,16 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
             mDataBinding.layoutTempVip.setEnabled(false)
             mDataBinding.layoutTempVip.visibility = View.VISIBLE
             mDataBinding.layoutTempVip.text = "体验会员中..."
-            // The earlier job goes to kx.a_2.a and the field is cleared before a new one starts,
+            // The earlier job is cancelled and the field is cleared before a new one starts,
             // so only one countdown is held.
-            countdownJob?.let { kx.a_2.a(it, null, 1, null) }
+            countdownJob?.let { it.cancel() }
             countdownJob = null
             countdownJob = CountdownHelper.start(
                 seconds = allTime / 1000,
                 onTick = { },
                 onFinish = {
                     UserSession.setTempVip(false)
-                    sm.c().l(AddAdStartFeed())
+                    EventBusHelper.getDefault().post(AddAdStartFeed())
                     mDataBinding.layoutTempVip.visibility = View.GONE
                     ToastUtil.showShort("亲爱的用户，您的限时权益体验已结束啦")
                 },
@@ -429,11 +430,11 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
         } else {
             // Outside the window the trial is turned off on every tick.
             UserSession.setTempVip(false)
-            sm.c().l(AddAdStartFeed())
+            EventBusHelper.getDefault().post(AddAdStartFeed())
         }
     }
 
-    @ym0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeLocation(messageInfo: ChangeLocationEvent) {
         mDataBinding.bottomLayout.refreshSelection()
     }

@@ -104,9 +104,9 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
                 // 发送事件通知Fragment切换
                 EventBusHelper.getDefault().post(PageSelectEvent(position))
                 ImmersionBar.with(this@MainActivity)
-                    .j0()
-                    .e0(true)
-                    .C()
+                    .transparentStatusBar()
+                    .statusBarDarkFont(true)
+                    .init()
             }
         })
         // 默认选中第一个Tab
@@ -203,7 +203,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
                     // The service calls back into onUploadLocation and onRefreshUnread through
                     // this activity. The reference is dropped on disconnect so no calls reach a
                     // dead binder.
-                    recordService = (service as RecordService.LocalBinder).service
+                    recordService = (service as RecordService.LocalBinder).getService()
                     recordService?.setCallback(this@MainActivity)
                 }
             }

@@ -90,21 +90,21 @@ class NoticeFragment: BaseLazyFragment<NoticeFragmentViewModel, FragmentNoticeBi
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        ImmersionBar.with(this).j0()
-            .e0(true)
-            .h0(mDataBinding.llContainer)
-            .C()
+        ImmersionBar.with(this).transparentStatusBar()
+            .statusBarDarkFont(true)
+            .titleBar(mDataBinding.llContainer)
+            .init()
 
-        mDataBinding.refreshLayout.B(true)
-        mDataBinding.refreshLayout.A(true)
+        mDataBinding.refreshLayout.setEnableRefresh(true)
+        mDataBinding.refreshLayout.setEnableLoadMore(true)
 
-        mDataBinding.refreshLayout.E {
+        mDataBinding.refreshLayout.setOnRefreshListener {
             pageIndex = 0
             mViewModel.getNotifyList(pageIndex, pageSize, type)
         }
 
         // Advance the page before requesting so the handler appends instead of rebuilding.
-        mDataBinding.refreshLayout.D {
+        mDataBinding.refreshLayout.setOnLoadMoreListener {
             pageIndex++
             mViewModel.getNotifyList(pageIndex, pageSize, type)
         }
@@ -196,17 +196,17 @@ class NoticeFragment: BaseLazyFragment<NoticeFragmentViewModel, FragmentNoticeBi
 
     fun deleteSelected() {
         adapter?.let { noticeAdapter ->
-            val selectedIds = noticeAdapter.getSelectedIds()
+            val selectedIds = noticeAdapter.selectedIds
             if (selectedIds.isEmpty()) {
                 ToastUtils.showShort("请选择要删除的信息")
                 return
             }
             // Selected ids go as one comma-separated string, so ids 3 and 7 become "3,7".
-            mViewModel.delNotice(noticeAdapter.getSelectedIds().joinToString(",")) {
+            mViewModel.delNotice(noticeAdapter.selectedIds.joinToString(",")) {
                 ToastUtils.showShort("删除成功")
 
                 // The selection is cleared only after the delete reports success.
-                adapter!!.getSelectedIds().clear()
+                adapter!!.selectedIds.clear()
             }
         }
     }

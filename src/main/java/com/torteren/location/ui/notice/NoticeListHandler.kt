@@ -12,9 +12,9 @@ internal class NoticeListHandler(
     fun handleList(list: List<NoticeBean>) {
         // Ends both the refresh and the load-more animations. A page shorter than pageSize marks
         // the end, so 7 rows against 10 stops further loading.
-        binding.refreshLayout.p()
-        binding.refreshLayout.k()
-        binding.refreshLayout.C(list.size < fragment.pageSize)
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
+        binding.refreshLayout.setNoMoreData(list.size < fragment.pageSize)
 
         if (fragment.pageIndex == 0) {
             fragment.noticeItems.clear()

@@ -7,7 +7,7 @@ import unnamed.NetRepository
 import unnamed.UserSession
 import unnamed.getContactList
 import unnamed.handleSuspend
-import unnamed.report
+import unnamed.reportError
 
 class SplashViewModel : BaseViewModel<NetRepository>() {
     /**
@@ -21,7 +21,7 @@ class SplashViewModel : BaseViewModel<NetRepository>() {
                     UserSession.saveLoginInfo(it)
                     onSuccess.invoke()
                 })
-                .report()
+                .reportError { onFail.invoke() }
         }
     }
 }

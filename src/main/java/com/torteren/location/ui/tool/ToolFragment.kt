@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.LoginChecker
 import unnamed.PermissionDialogHelper
 import unnamed.UserSession
-import unnamed.ym0
+import unnamed.Subscribe
 
 /**
  * Tool tab. The ad slot in flAd is refreshed on lazy load, on every resume, after login, and when
@@ -99,10 +99,10 @@ class ToolFragment :
         mDataBinding.run {
             // 设置 状态栏
             ImmersionBar.with(this@ToolFragment)
-                .j0()
-                .e0(true)
-                .h0(dividerView)
-                .C()
+                .transparentStatusBar()
+                .statusBarDarkFont(true)
+                .titleBar(dividerView)
+                .init()
             bindClickListeners()
         }
 
@@ -115,12 +115,12 @@ class ToolFragment :
     /**
      * The handler is delivered on the main thread because it updates the flAd view.
      */
-    @ym0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccessEvent(event: LoginSuccessEvent) {
         PermissionDialogHelper.updateAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }
 
-    @ym0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveAdStartFeedEvent(event: RemoveAdStartFeed) {
         PermissionDialogHelper.updateAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }
@@ -135,7 +135,7 @@ class ToolFragment :
      * This is an overload of the handler above and is told apart only by its AddAdStartFeed
      * parameter. Both events cause the same ad refresh.
      */
-    @ym0(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
         PermissionDialogHelper.updateAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }

@@ -112,7 +112,7 @@ class VipActivity : AdBaseActivity<VipActivityViewModel, ActivityVipBinding>() {
     private fun showPayDialog(){
         // Empty title and description are shown when no plan is selected yet. Cancel closes the
         // page, and confirm starts the Alipay purchase for the current selection.
-        DialogHelper.showVipPayDialog(mViewModel.selectedCombo?.title?:"",mViewModel.selectedCombo?.desc?:"",requireActivity(),{
+        DialogHelper.showVipQuitHintDialog(mViewModel.selectedCombo?.title?:"",mViewModel.selectedCombo?.desc?:"",requireActivity(),{
             finish()
         },{
             mViewModel.buyVipAli(requireActivity(),mViewModel.selectedCombo)
@@ -143,11 +143,11 @@ class VipActivity : AdBaseActivity<VipActivityViewModel, ActivityVipBinding>() {
         // match it. The icon is only visible on channel "004", so elsewhere the flag keeps the
         // view model's value.
         mDataBinding.ivAgreement.setOnClickListener {
-            if (!mViewModel.isAgreementChecked()){
-                mViewModel.setAgreementChecked(true)
+            if (!mViewModel.agreementChecked){
+                mViewModel.agreementChecked = true
                 mDataBinding.ivAgreement.setImageResource(R.drawable.icon_vip_center_selected)
             }else{
-                mViewModel.setAgreementChecked(false)
+                mViewModel.agreementChecked = false
                 mDataBinding.ivAgreement.setImageResource(R.drawable.icon_vip_center_unselect)
             }
         }

@@ -34,7 +34,7 @@ class AddFriendActivity :
      * The observer is tied to this activity's lifecycle.
      */
     override fun initDataObserver() {
-        mViewModel.friendAdded.observe(
+        mViewModel.getFriendAdded().observe(
             this,
             {
                 // On success the page closes. On failure it stays open so the user can retry.
@@ -55,7 +55,7 @@ class AddFriendActivity :
     private fun initListener() {
         mDataBinding.tvAddBtn.setOnClickListener {
             // Null input text is sent as an empty string; any check on it is left to addFriend.
-            mViewModel.addFriend(mDataBinding.etPhone.text?.toString() ?: "")
+            mViewModel.doAddFriend(mDataBinding.etPhone.text?.toString() ?: "")
         }
     }
 }

@@ -42,7 +42,7 @@ class FriendAdapter(
                 val btnUnbind = holder.getView<TextView>(R.id.btn_fiend_unbind)
                 // A value of 1 means sharing is allowed now, so the button offers to stop it. Any
                 // other value offers sharing.
-                if (friendBean.is_allow() == 1) {
+                if (friendBean.is_allow == 1) {
                     btnNotLook.text = "不让他看"
                 } else {
                     btnNotLook.text = "位置共享"

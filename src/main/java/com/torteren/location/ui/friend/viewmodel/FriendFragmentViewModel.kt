@@ -30,7 +30,7 @@ class FriendFragmentViewModel : BaseViewModel<NetRepository>() {
      * @param page     页码
      * @param pageSize 页码大小
      */
-    fun getFriendList(page: Int, pageSize: Int) {
+    fun loadFriendList(page: Int, pageSize: Int) {
         viewModelScope.launch {
             val map = HashMap<String, Any>()
             map["page"] = page

@@ -36,8 +36,7 @@ class SmsLoginActivity: BusinessBaseActivity<SmsLoginActivityViewModel, Activity
     private var countdown = 60
     private val binding: ActivitySmsLoginBinding
         get() = this.mDataBinding
-    override val layoutId: Int
-        get() = R.layout.activity_sms_login
+    override fun getLayoutId() = R.layout.activity_sms_login
     override fun initView(savedInstanceState: Bundle?) {
         // 初始化标题栏
         val titleBarBinding = binding.toolbar

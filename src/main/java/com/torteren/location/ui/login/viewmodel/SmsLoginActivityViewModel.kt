@@ -28,7 +28,7 @@ class SmsLoginActivityViewModel : BaseViewModel<NetRepository>() {
             map["verifyCode"] = verifyCode
             // The typed phone number is written into the returned info before saving, so the
             // stored session holds the number the user entered.
-            repository.registerByMobile(map).mapResult { info: LoginInfoModel ->
+            repository.doRegisterByMobile(map).mapResult { info: LoginInfoModel ->
                 info.mobile = phone
                 UserSession.saveLoginInfo(info)
                 _loginSuccess.value = true
@@ -53,7 +53,7 @@ class SmsLoginActivityViewModel : BaseViewModel<NetRepository>() {
             val map = hashMapOf<String, Any>()
             map["code"] = code
             // Unlike SMS login, the saved mobile is whatever the response holds.
-            repository.registerByWechat(map).mapResult { info: LoginInfoModel ->
+            repository.doRegisterByWechat(map).mapResult { info: LoginInfoModel ->
                 UserSession.saveLoginInfo(info)
                 _loginSuccess.value = true
             }.handleResult()

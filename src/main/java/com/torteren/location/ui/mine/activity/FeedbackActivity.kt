@@ -64,7 +64,7 @@ class FeedbackActivity : AdBaseActivity<FeedbackViewModel, ActivityFeedbackBindi
                 ToastUtil.showShort("请输入反馈的问题或建议")
             } else {
                 DialogHelper.showConfirmDialog(this@FeedbackActivity, null, null) {
-                    mViewModel.commitContent(content, contact)
+                    mViewModel.doCommitContent(content, contact)
                 }
             }
         }

@@ -23,10 +23,10 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
         // This screen sets up its status bar here against its own vStatusBar, instead of
         // overriding statusBarView like the other screens.
         ImmersionBar.with(this)
-            .j0()
-            .e0(true)
-            .h0(mDataBinding.vStatusBar)
-            .C()
+            .transparentStatusBar()
+            .statusBarDarkFont(true)
+            .titleBar(mDataBinding.vStatusBar)
+            .init()
 
         mDataBinding.tvPrivacy.text = SpanExt.buildSpan {
             SpanExt.appendText(this, "4.更多须知请查阅")
@@ -61,11 +61,11 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
             // shapeBuilder is null, the button keeps its layout colour.
             if (LocationPermissionHelper.hasPermissions()) {
                 tvPermission.shapeBuilder
-                    ?.setSolidColor(ColorExt.parseColor("#99A5A5A5"))
+                    ?.setShapeSolidColor(ColorExt.parseColor("#99A5A5A5"))
                     ?.into(tvPermission)
             } else {
                 tvPermission.shapeBuilder
-                    ?.setSolidColor(ColorExt.parseColor("#FF50ADFA"))
+                    ?.setShapeSolidColor(ColorExt.parseColor("#FF50ADFA"))
                     ?.into(tvPermission)
             }
         }
@@ -104,7 +104,7 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
                 ) { isAllGranted, _, _ ->
                     if (isAllGranted) {
                         tvPermission.shapeBuilder
-                            ?.setSolidColor(ColorExt.parseColor("#99A5A5A5"))
+                            ?.setShapeSolidColor(ColorExt.parseColor("#99A5A5A5"))
                             ?.into(tvPermission)
                     }
                 }

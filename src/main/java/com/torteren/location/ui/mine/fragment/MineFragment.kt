@@ -12,7 +12,7 @@ import com.cssq.base.base.BaseLazyFragment
 import com.cssq.base.config.ProjectConfig
 import com.cssq.base.util.ToastUtil
 import com.didichuxing.doraemonkit.util.ClipboardUtils
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import com.torteren.location.databinding.FragmentMineBinding
 import com.torteren.location.event.AddAdStartFeed
 import com.torteren.location.event.LoginSuccessEvent
@@ -46,12 +46,12 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
 
     @SuppressLint("SetTextI18n")
     override fun initView(savedInstanceState: Bundle?) {
-        h 
-            .o0(this)
-            .j0()
-            .e0(true)
-            .h0(mDataBinding.titleBar)
-            .C()
+        ImmersionBar 
+            .with(this)
+            .transparentStatusBar()
+            .statusBarDarkFont(true)
+            .titleBar(mDataBinding.titleBar)
+            .init()
         mDataBinding.tvIcpNumber.text = "备案号：${ProjectJsonConfig.appIcpRecordNumber}"
         
         // 未开启支付时隐藏VIP相关入口
@@ -120,7 +120,7 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
     @SuppressLint("SetTextI18n")
     override fun onResume() {
         super.onResume()
-        mViewModel.refreshData()
+        mViewModel.getUserInfo()
         refreshUserInfo()
         // The ad is asked for again on every resume. Visibility is passed along so the helper can
         // take it into account.

@@ -32,7 +32,7 @@ class FeedbackViewModel : BaseViewModel<AppRepository>() {
             }
             // Only success posts a value, always true; failures go to reportError and commitResult
             // stays unchanged.
-            repository.feedback(param)
+            repository.doFeedback(param)
                 .handleSuccess { mutableCommitResult.value = true }
                 .reportError()
         }

@@ -15,7 +15,7 @@ class MineFragmentViewModel : BaseViewModel<AppRepository>() {
         viewModelScope.launch {
             val param = HashMap<String, Any>()
             // No LiveData is posted; the member fields are kept only in UserSession.
-            repository.getCenterInfo(param)
+            repository.doCenterCenterInfo(param)
                 .handleSuccess { response ->
                     val memberInfo = MemberInfo(response.is_vip, response.is_forever_vip, response.vip_expire_time)
                     UserSession.saveMemberInfo(memberInfo)

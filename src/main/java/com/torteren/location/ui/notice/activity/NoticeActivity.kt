@@ -93,7 +93,7 @@ class NoticeActivity : AdBaseActivity<NoticeFragmentViewModel, ActivityNoticeBin
         // Fragments are built in tabTypes order, so fragments[0] is the "全部" list that edit and
         // delete work on.
         tabTypes.forEach { type ->
-            val fragment = NoticeFragment.FACTORY.newInstance(type)
+            val fragment = NoticeFragment.Factory.create(type)
             fragments.add(fragment)
         }
 

@@ -20,7 +20,7 @@ import unnamed.visible
 class NoticeAdapter(
     val activity: FragmentActivity,
     private val viewModel: NoticeFragmentViewModel
-) : BaseAdMultiItemQuickAdapter<FriendListItem, BaseViewHolder>(viewModel) {
+) : BaseAdMultiItemQuickAdapter(viewModel) {
 
     init {
         addItemType(1, R.layout.item_notice)
@@ -82,14 +82,14 @@ class NoticeAdapter(
                         1 -> {
                             tvAgreeStatus.visible()
                             tvAgreeStatus.text = "已同意"
-                            tvAgreeStatus.shapeBuilder?.C(Color.parseColor("#FFCEFFF1"))?.e(tvAgreeStatus)
+                            tvAgreeStatus.shapeBuilder?.setShapeSolidColor(Color.parseColor("#FFCEFFF1"))?.into(tvAgreeStatus)
                             tvAgreeStatus.setTextColor(Color.parseColor("#FF00D097"))
                         }
 
                         2 -> {
                             tvAgreeStatus.visible()
                             tvAgreeStatus.text = "已拒绝"
-                            tvAgreeStatus.shapeBuilder?.C(Color.parseColor("#FFFFE7E4"))?.e(tvAgreeStatus)
+                            tvAgreeStatus.shapeBuilder?.setShapeSolidColor(Color.parseColor("#FFFFE7E4"))?.into(tvAgreeStatus)
                             tvAgreeStatus.setTextColor(Color.parseColor("#FFFF0E00"))
                         }
                     }

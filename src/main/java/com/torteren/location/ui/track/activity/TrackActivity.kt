@@ -53,7 +53,7 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
     //是否第一次加载
     private var firstLoad = true
 
-    companion object
+    companion object {}
 
 
     override fun statusBarView(): View = mDataBinding.toolbar.vStatusBar
@@ -274,8 +274,8 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
             mDataBinding.layoutMockHint.visibility = View.GONE
         }
 
-        mDataBinding.lottieArrow.p()
-        mDataBinding.lottieLocation.p()
+        mDataBinding.lottieArrow.playAnimation()
+        mDataBinding.lottieLocation.playAnimation()
 
         //初始化时间
         val calendar = Calendar.getInstance()

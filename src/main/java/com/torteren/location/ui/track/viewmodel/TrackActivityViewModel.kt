@@ -46,8 +46,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             "2025-04-08 07:18:24",
             LocationBean(
                 "示例省示例市示例区示例路1号",
-                longitude = 113.05242,
-                latitude = 28.2717,
+                lng = 113.05242,
+                lat = 28.2717,
                 1744067904337,
             )
         ))
@@ -60,8 +60,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             "2025-04-08 07:22:41",
             LocationBean(
                 "示例省示例市示例区示例路2号",
-                longitude = 113.05304672196024,
-                latitude = 28.26942956955730,
+                lng = 113.05304672196024,
+                lat = 28.26942956955730,
                 1744068161032
             )
         ))
@@ -86,8 +86,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             31,"2025-04-08 07:45:06",
             LocationBean(
                 "示例省示例市示例区示例路4号",
-                longitude = 113.04077,
-                latitude = 28.23165,
+                lng = 113.04077,
+                lat = 28.23165,
                 1744069506512,
             )
         ))
@@ -98,8 +98,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             31,"2025-04-08 07:55:57",
             LocationBean(
                 "示例省示例市示例区示例路5号",
-                longitude = 113.030332,
-                latitude = 28.185323,
+                lng = 113.030332,
+                lat = 28.185323,
                 1744070157134,
             )
         ))
@@ -111,8 +111,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             31,"2025-04-08 08:27:39",
             LocationBean(
                 "示例省示例市示例区示例路6号",
-                longitude = 112.922215,
-                latitude = 28.219268,
+                lng = 112.922215,
+                lat = 28.219268,
                 1744072059410
             )
         ))
@@ -122,8 +122,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             31,"2025-04-08 08:31:37",
             LocationBean(
                 "示例省示例市示例区示例路7号",
-                longitude = 112.92214333563439,
-                latitude = 28.21921864044617,
+                lng = 112.92214333563439,
+                lat = 28.21921864044617,
                 1744072297439,
             )
         ))
@@ -133,8 +133,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             31,"2025-04-08 08:36:24",
             LocationBean(
                 "示例省示例市示例区示例路8号",
-                longitude = 112.8798211446935,
-                latitude = 28.2202920001865,
+                lng = 112.8798211446935,
+                lat = 28.2202920001865,
                 1744072583767,
             )
         ))
@@ -145,8 +145,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             31,"2025-04-08 08:51:33",
             LocationBean(
                 "示例省示例市示例区示例路9号",
-                longitude = 112.887433,
-                latitude = 28.225961,
+                lng = 112.887433,
+                lat = 28.225961,
                 1744073492847,
             )
         ))
@@ -157,8 +157,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             31,"2025-04-08 08:55:52",
             LocationBean(
                 "示例省示例市示例区示例路10号",
-                longitude = 112.886775,
-                latitude = 28.228439,
+                lng = 112.886775,
+                lat = 28.228439,
                 1744073751941,
             )
         ))
@@ -169,8 +169,8 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             31,"2025-04-08 08:59:22",
             LocationBean(
                 "示例省示例市示例区示例路11号",
-                longitude = 112.886280,
-                latitude = 28.228874,
+                lng = 112.886280,
+                lat = 28.228874,
                 1744073961575,
             )
         ))
@@ -188,7 +188,7 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
         // The request is cancelled if the ViewModel is cleared before it finishes.
         viewModelScope.launch {
             // Keys are the request field names. Values mix Int and String, hence Any?.
-            val paramsBuilder = hashMapOf<String, Any?>()
+            val paramsBuilder = hashMapOf<String, Any>()
             paramsBuilder["friendId"] = friendId
             paramsBuilder["startTime"] = startTime
             paramsBuilder["endTime"] = endTime
@@ -203,13 +203,13 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
 
     fun remarkFriend(id: Int, remark: String) {
         viewModelScope.launch {
-            val paramsBuilder = hashMapOf<String, Any?>()
+            val paramsBuilder = hashMapOf<String, Any>()
             paramsBuilder["id"] = id
             paramsBuilder["remark"] = remark
 
             // The toast confirms the remark only after the request succeeds.
             repository.setPosFriendRemark(paramsBuilder).handleSuccess {
-                ToastUtil.showShort("添加备注成功")
+                successState.value = true
             }.handleFailure()
         }
     }

@@ -56,7 +56,7 @@ class VipActivityViewModel : BaseViewModel<BaseRepository>() {
 
     fun loadVipList() {
         viewModelScope.launch {
-            val params: MutableMap<String, Any?> = hashMapOf()
+            val params: HashMap<String, Any> = hashMapOf()
             params["productType"] = 1
             val result = repository.vipList(params)
 
@@ -87,7 +87,7 @@ class VipActivityViewModel : BaseViewModel<BaseRepository>() {
         // A null combo does nothing and shows no message.
         if (combo != null) {
             viewModelScope.launch {
-                val params: MutableMap<String, Any?> = hashMapOf()
+                val params: HashMap<String, Any> = hashMapOf()
                 // A missing id is sent as an empty string.
                 params["vipConfigId"] = combo.id ?: ""
                 params["oaid"] = MMKVUtil.get("appOaid", "")

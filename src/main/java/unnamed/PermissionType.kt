@@ -1,0 +1,12 @@
+package unnamed
+
+enum class PermissionType {
+    WRITE_EXTERNAL_STORAGE,
+    READ_EXTERNAL_STORAGE,
+    READ_PHONE_STATE,
+    CALL_PHONE,
+    READ_CALL_LOG,
+    READ_CONTACTS,
+    ANSWER_PHONE_CALLS,
+    CAMERA
+}

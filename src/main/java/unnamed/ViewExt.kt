@@ -1,0 +1,44 @@
+package unnamed
+
+import android.content.res.Resources
+import android.graphics.Color
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+
+fun View.show() {
+    visibility = View.VISIBLE
+}
+
+fun View.hide() {
+    visibility = View.GONE
+}
+
+fun View.visible() = show()
+fun View.gone() = hide()
+
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+object ViewVisibility {
+    fun show(view: View) = view.show()
+    fun hide(view: View) = view.hide()
+}
+
+/** Puts [resId] as the only compound drawable, on the left. */
+fun TextView.setLeftDrawable(@DrawableRes resId: Int) = setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0)
+
+object DensityUtil {
+    fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+}
+
+val Int.dp: Int get() = DensityUtil.dpToPx(this)
+
+fun parseColor(color: String): Int = Color.parseColor(color)
+
+fun String.toColor(): Int = parseColor(this)
+
+object ColorExt {
+    fun parseColor(color: String): Int = unnamed.parseColor(color)
+}

@@ -1,0 +1,21 @@
+// Stand-in for the maker's SDK project config (com.cssq.base.config.ProjectConfig), written from its callers.
+// Callers write both `config` and `getConfig()`, and both `removeAdFeed` and `isRemoveAdFeed` for one flag.
+package com.cssq.base.config
+
+object ProjectConfig {
+
+    @JvmField
+    val config = ProjectConfigBean()
+
+    fun getConfig() = config
+
+    /** True while feed ads are taken out of the screens (VIP or temporary VIP). */
+    var removeAdFeed = false
+
+    /** The same flag as [removeAdFeed]. */
+    var isRemoveAdFeed: Boolean
+        get() = removeAdFeed
+        @JvmName("setIsRemoveAdFeed") set(value) {
+            removeAdFeed = value
+        }
+}
