@@ -29,7 +29,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    /** The zone of this machine, where the app runs too: the app sends and reads local times without a zone. */
+    static final ZoneId ZONE = ZoneId.systemDefault();
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZONE);
     /** Calls that need no logged-in user. */
     static final Set<String> OPEN = Set.of("registerTourist", "mobileCodeLogin", "registerByMobile", "registerByWechat", "sendVerifyCode", "vipList");
@@ -94,6 +95,11 @@ public class StubServer {
 
     /** The code last sent to [mobile] and not yet used (there is no SMS gateway). */
     public synchronized String lastSmsCode(String mobile) { return smsCodes.get(mobile); }
+
+    /** The feedback user [id] sent, each as [content, contact, suggest]. */
+    public synchronized List<List<String>> feedbackOf(String id) {
+        return feedback.stream().filter(f -> String.valueOf(f.user()).equals(id)).map(f -> List.of(f.content(), f.contact(), f.suggest())).toList();
+    }
 
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8580);

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -22,8 +24,9 @@ class CountdownTimer private constructor() {
         listeners.addIfAbsent(listener)
     }
 
-    /** Emits the current time once to every listener. */
+    /** Emits the current time once to every listener; a listener whose screen was destroyed is dropped first. */
     fun start() {
+        listeners.removeIf { it is LifecycleOwner && it.lifecycle.currentState == Lifecycle.State.DESTROYED }
         val now = System.currentTimeMillis()
         listeners.forEach { it.onTick(now) }
     }

@@ -3,32 +3,18 @@ package unnamed
 import com.cssq.base.net.Result
 import com.torteren.location.repository.bean.LoginInfoModel
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
+import com.torteren.location.TestServer
 
 /** Drives NetRepository against the stub server over HTTP. */
 @RunWith(RobolectricTestRunner::class)
 class NetRepositoryTest {
-    private val server = StubServer(0)
+    private val server = TestServer.server
     private val repository = NetRepository()
-
-    @Before
-    fun setUp() {
-        server.start()
-        System.setProperty("api.base.url", server.url)
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("api.base.url")
-        server.stop()
-    }
 
     private fun <T> Result<T>.data() = (this as Result.Success).data
 

@@ -58,12 +58,96 @@ fun Activity.texts() = visibleTexts(window.decorView)
 /** The dialog shown last, if still showing. */
 fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-/** Clicks the view with [text] inside [root]. */
+/** Taps the view with [text] inside [root]. */
 fun clickText(root: View, text: String) {
     fun find(v: View): View? = when {
         v is TextView && v.text?.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
         else -> null
     }
-    checkNotNull(find(root)) { "no view with text $text" }.performClick()
+    var view = checkNotNull(find(root)) { "no view with text $text" }
+    while (!view.isClickable && view.parent is View) view = view.parent as View // a tap lands on the clickable holder
+    view.performClick()
 }
+
+/** A fresh tourist through the app's own call (as the splash screen makes one); that session stays logged in. */
+fun loginTourist(): com.torteren.location.repository.bean.LoginInfoModel = kotlinx.coroutines.runBlocking {
+    TestServer.server
+    unnamed.NetRepository().doRegisterTourist().data().also { unnamed.UserSession.saveLoginInfo(it) }
+}
+
+/** The payload of a successful call (fails the test with the server's message otherwise). */
+fun <T> com.cssq.base.net.Result<T>.data(): T =
+    (this as? com.cssq.base.net.Result.Success)?.data ?: error("call failed: $this")
+
+private var mobileSeq = java.util.Random().nextInt(90_000_000)
+
+/** A mobile number no other user of this test run has. */
+fun newMobile(): String = "139%08d".format(mobileSeq++)
+
+/**
+ * A tourist who binds [mobile] with the SMS code the server logged, through the app's repository calls;
+ * that user stays logged in (UserSession), as after SMS login.
+ */
+fun loginUser(mobile: String = newMobile()): com.torteren.location.repository.bean.LoginInfoModel = kotlinx.coroutines.runBlocking {
+    val repository = unnamed.NetRepository().also { TestServer.server }
+    unnamed.UserSession.saveLoginInfo(repository.doRegisterTourist().data())
+    repository.sendVerifyCode(hashMapOf("mobile" to mobile)).data()
+    repository.doRegisterByMobile(hashMapOf("mobile" to mobile, "verifyCode" to TestServer.server.lastSmsCode(mobile)))
+        .data().also { unnamed.UserSession.saveLoginInfo(it) }
+}
+
+/**
+ * The logged-in user buys the first VIP plan: the test's own paid billing call, then the member info is
+ * refreshed as the Mine tab does it (getCenterInfo -> UserSession.saveMemberInfo).
+ */
+fun buyVip(activity: Activity) {
+    kotlinx.coroutines.runBlocking {
+        val order = unnamed.NetRepository().buyVipAli(hashMapOf("vipConfigId" to 1, "oaid" to "")).data()
+        com.alipay.sdk.app.PayTask.setTestPaid(true)
+        try {
+            com.alipay.sdk.app.PayTask(activity).payV2(order.applyPayStr!!, true)
+        } finally {
+            com.alipay.sdk.app.PayTask.setTestPaid(false)
+        }
+    }
+    com.torteren.location.ui.mine.viewmodel.MineFragmentViewModel().getUserInfo()
+    waitFor { unnamed.UserSession.isVip() }
+}
+
+/** [a] and [b] become friends through the app's calls (request, then agree); [b] stays logged in. */
+fun befriend(a: com.torteren.location.repository.bean.LoginInfoModel, b: com.torteren.location.repository.bean.LoginInfoModel) =
+    kotlinx.coroutines.runBlocking {
+        val repository = unnamed.NetRepository()
+        unnamed.UserSession.saveLoginInfo(a)
+        repository.addFriend(hashMapOf("phone" to b.mobile!!)).data()
+        unnamed.UserSession.saveLoginInfo(b)
+        val request = repository.getNotifyList(hashMapOf("page" to 0, "pageSize" to 100, "type" to 2)).data().data!!
+            .first { it.from_id.toString() == a.id && it.is_agree == 0 }
+        repository.agreeFriend(hashMapOf("id" to request.id!!, "isAgree" to 1)).data()
+    }
+
+/** The text of the latest toast, whether made by Toast.makeText or by DoKit's ToastUtils (a custom view holding the text). */
+fun latestToast(): String? {
+    shadowOf(Looper.getMainLooper()).idle()
+    val toast = org.robolectric.shadows.ShadowToast.getLatestToast() ?: return null
+    @Suppress("DEPRECATION")
+    return toast.view?.let { visibleTexts(it).joinToString("") }?.ifEmpty { null } ?: org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+}
+
+/** MainActivity for the logged-in user, as the splash opens it once the first-launch agreement and guide were seen. */
+fun launchMain(): org.robolectric.android.controller.ActivityController<com.torteren.location.ui.main.MainActivity> {
+    com.cssq.base.util.MMKVUtil.save("has_show_agreement", true)
+    com.cssq.base.util.MMKVUtil.save("is_touch_guide_dialog", true)
+    return Robolectric.buildActivity(com.torteren.location.ui.main.MainActivity::class.java).setup()
+}
+
+/** Checks that the confirm dialog on top (DialogHelper's common one) shows [text], and taps its confirm button. */
+fun confirmDialog(text: String) {
+    val dialog = checkNotNull(shownDialog()) { "no dialog shown" }
+    check(text in visibleTexts(dialog.window!!.decorView)) { "the dialog shows ${visibleTexts(dialog.window!!.decorView)}" }
+    dialog.findViewById<View>(com.phonelocationfy.traces.R.id.ll_sure).performClick()
+}
+
+/** Waits for the toast [text] (the looper clock moving on meanwhile). */
+fun waitToast(text: String) = waitFor(stepMs = 100) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == text }

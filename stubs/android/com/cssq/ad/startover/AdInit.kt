@@ -23,7 +23,10 @@ object AdInit {
     /** Nothing is held for the splash screen, so nothing is released. */
     fun onDestroyForSplash() {}
 
-    fun isBlackAd() = false
+    /** Whether the ad service put this install on its black list: it did not, unless a test says so. */
+    var blackAd = false
+
+    fun isBlackAd() = blackAd
 
     /** Purchases are open: the VIP checks stay in force (both forms are called). */
     val isOpenPay: Boolean

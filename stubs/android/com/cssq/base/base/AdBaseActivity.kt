@@ -5,6 +5,7 @@
 package com.cssq.base.base
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -16,9 +17,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.cssq.ad.startover.AdInit
 import com.gyf.immersionbar.ImmersionBar
@@ -56,16 +54,11 @@ abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : App
         mViewModel = ViewModelProvider(this)[viewModelClass<VM>(javaClass)]
         if (regEvent()) EventBus.getDefault().register(this)
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(statusBarIsDark()).titleBar(statusBarView()).init()
-        observeProcess()
+        watchReturns(application)
         initVar()
         initView(savedInstanceState)
         initDataObserver()
         loadData()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        top = WeakReference(this)
     }
 
     override fun onDestroy() {
@@ -100,21 +93,38 @@ abstract class AdBaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : App
     fun startHotLaunchSplash(activity: Activity, container: ViewGroup, onFinish: () -> Unit) = onFinish()
 
     private companion object {
-        /** The screen last started; it gets fromBack(). */
-        var top: WeakReference<AdBaseActivity<*, *>>? = null
-        var observing = false
-        var wentBack = false
+        /** The application whose screens are counted (a new one makes new counts). */
+        var watched: WeakReference<Application>? = null
 
-        /** Watches the whole app: a start after a stop is a return from the background. */
-        fun observeProcess() {
-            if (observing) return
-            observing = true
-            ProcessLifecycleOwner.get().lifecycle.addObserver(LifecycleEventObserver { _, event ->
-                if (event == Lifecycle.Event.ON_STOP) wentBack = true
-                if (event == Lifecycle.Event.ON_START && wentBack) {
-                    wentBack = false
-                    top?.get()?.takeUnless { it.isFinishing }?.fromBack()
+        /**
+         * Counts the app's started screens: a start after all of them stopped (not for a configuration change) is a
+         * return from the background, and the screen last started gets fromBack().
+         */
+        fun watchReturns(app: Application) {
+            if (watched?.get() === app) return
+            watched = WeakReference(app)
+            app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+                var started = 0
+                var wentBack = false
+                var top: WeakReference<AdBaseActivity<*, *>>? = null
+
+                override fun onActivityStarted(activity: Activity) {
+                    if (activity is AdBaseActivity<*, *>) top = WeakReference(activity)
+                    if (started++ == 0 && wentBack) {
+                        wentBack = false
+                        top?.get()?.takeUnless { it.isFinishing }?.fromBack()
+                    }
                 }
+
+                override fun onActivityStopped(activity: Activity) {
+                    if (--started == 0 && !activity.isChangingConfigurations) wentBack = true
+                }
+
+                override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+                override fun onActivityResumed(activity: Activity) {}
+                override fun onActivityPaused(activity: Activity) {}
+                override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+                override fun onActivityDestroyed(activity: Activity) {}
             })
         }
     }

@@ -89,7 +89,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
                 for(i in friends.indices){
                     friendList.add(FriendListItem(friends[i],1))
                 }
-                adapter?.addData(friendList)
+                adapter?.setItems(friendList)
             }
             // 移除旧的尾部条目后重新追加到末尾
             for (item in adapter!!.data) {

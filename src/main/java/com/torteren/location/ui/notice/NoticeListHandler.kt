@@ -39,8 +39,8 @@ internal class NoticeListHandler(
             for (i in list.indices) {
                 fragment.noticeItems.add(FriendListItem(item = list[i], type = 1))
             }
-            // The adapter receives the whole accumulated list, not just this page.
-            fragment.adapter?.addData(fragment.noticeItems)
+            // The adapter receives this page's rows, the tail of the accumulated list.
+            fragment.adapter?.addData(fragment.noticeItems.takeLast(list.size))
 
             fragment.adapter?.setBeans(fragment.noticeItems)
         }

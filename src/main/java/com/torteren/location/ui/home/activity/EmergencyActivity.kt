@@ -76,8 +76,9 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
     }
 
     private fun sendSms(phone: String, content: String) {
+        // The body goes into the opaque part: a query parameter would make the URI hierarchical and drop the number.
         val uri = Uri.parse("sms:$phone").buildUpon()
-            .appendQueryParameter("body", content)
+            .encodedOpaquePart("$phone?body=${Uri.encode(content)}")
             .build()
         val intent = Intent(Intent.ACTION_SENDTO, uri).apply {
             putExtra("address", phone)

@@ -211,9 +211,9 @@ class HomeBottomLayout @JvmOverloads constructor(
                 ViewVisibility.hide(it.sllNoFriendAdd)
             }
             friendAdapter?.setDatas(friends)
-            // The adapter's old selected index is reused as is after a replace, so it indexes into
-            // the new list.
-            if (friendAdapter!!.getSelectedPosition() == -1) {
+            // The adapter's old selected index is reused after a replace while it still indexes into
+            // the new list; otherwise the first friend is picked.
+            if (friendAdapter!!.getSelectedPosition() !in friends.indices) {
                 friendAdapter!!.setSelectedPosition(0)
                 updateLocation(friends[0])
             } else {

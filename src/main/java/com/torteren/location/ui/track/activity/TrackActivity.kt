@@ -257,7 +257,7 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
         // Missing id extras default to 0.
         friendId = intent.getIntExtra("ARGUMENT_FRIEND_ID", 0)
         trackId = intent.getIntExtra("ARGUMENT_ID", 0)
-        remark = intent.getStringExtra("ARGUMENT_DATA").toString()
+        remark = intent.getStringExtra("ARGUMENT_DATA").orEmpty()
         simulate = intent.getBooleanExtra("ARGUMENT_IS_SIMULATE", false)
 
         // The map view needs onCreate before its map is read on the next line.

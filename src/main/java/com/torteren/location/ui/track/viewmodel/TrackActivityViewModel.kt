@@ -187,7 +187,7 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
     fun getUserPosList(friendId: Int, startTime: String, endTime: String) {
         // The request is cancelled if the ViewModel is cleared before it finishes.
         viewModelScope.launch {
-            // Keys are the request field names. Values mix Int and String, hence Any?.
+            // Keys are the request field names. Values mix Int and String, hence Any.
             val paramsBuilder = hashMapOf<String, Any>()
             paramsBuilder["friendId"] = friendId
             paramsBuilder["startTime"] = startTime
