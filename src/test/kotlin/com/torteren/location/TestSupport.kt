@@ -73,6 +73,7 @@ fun clickText(root: View, text: String) {
 /** A fresh tourist through the app's own call (as the splash screen makes one); that session stays logged in. */
 fun loginTourist(): com.torteren.location.repository.bean.LoginInfoModel = kotlinx.coroutines.runBlocking {
     TestServer.server
+    settle(300) // answers still in flight for an earlier test's screens land before this session is set
     unnamed.NetRepository().doRegisterTourist().data().also { unnamed.UserSession.saveLoginInfo(it) }
 }
 
@@ -91,6 +92,7 @@ fun newMobile(): String = "139%08d".format(mobileSeq++)
  */
 fun loginUser(mobile: String = newMobile()): com.torteren.location.repository.bean.LoginInfoModel = kotlinx.coroutines.runBlocking {
     val repository = unnamed.NetRepository().also { TestServer.server }
+    settle(300) // as in loginTourist
     unnamed.UserSession.saveLoginInfo(repository.doRegisterTourist().data())
     repository.sendVerifyCode(hashMapOf("mobile" to mobile)).data()
     repository.doRegisterByMobile(hashMapOf("mobile" to mobile, "verifyCode" to TestServer.server.lastSmsCode(mobile)))

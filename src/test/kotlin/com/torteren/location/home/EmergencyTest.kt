@@ -20,6 +20,7 @@ import com.torteren.location.ui.vip.VipActivity
 import com.torteren.location.visibleTexts
 import com.torteren.location.waitFor
 import com.torteren.location.waitToast
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.NetRepository
 import unnamed.UserSession
-import java.time.Duration
 
 /** Job 11: emergency contacts and the SOS, reached from the friends tab's alarm entry. */
 @RunWith(RobolectricTestRunner::class)

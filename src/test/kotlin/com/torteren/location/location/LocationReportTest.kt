@@ -40,7 +40,6 @@ import unnamed.LocationInfo
 import unnamed.UserSession
 import java.time.Duration
 import java.time.LocalDate
-import java.time.ZoneId
 import java.util.Locale
 
 /** The device's geocoding service: every fix resolves to [ADDRESS] (Robolectric's own geocoder knows no addresses). */
@@ -82,7 +81,7 @@ class LocationReportTest {
 
     /** [me]'s positions as the friend [viewer] gets them from the server (asked with the viewer's token). */
     private fun positionsOf(me: LoginInfoModel, viewer: LoginInfoModel): JsonArray {
-        val day = LocalDate.now(ZoneId.of("Asia/Shanghai"))
+        val day = LocalDate.now()
         val body = """{"friendId":${me.id},"startTime":"$day 00:00","endTime":"$day 23:59"}"""
         val request = Request.Builder().url("${TestServer.server.url}api/getUserPosList").header("token", viewer.token!!)
             .post(body.toRequestBody("application/json".toMediaType())).build()

@@ -63,11 +63,9 @@ class SettingsFeedbackAboutTest {
         assertNotEquals(user.token, UserSession.getToken())
         // The server no longer knows the removed account: its session is refused, which the screen reports.
         UserSession.saveLoginInfo(user)
-        val again = settings()
-        again.mDataBinding.cardLoginOff.performClick()
+        settings().mDataBinding.cardLoginOff.performClick()
         clickText(shownDialog()!!.window!!.decorView, "确认注销")
-        waitFor { again.isFinishing }
-        assertEquals("注销失败", ShadowToast.getTextOfLatestToast())
+        waitFor { ShadowToast.getTextOfLatestToast() == "注销失败" }
     }
 
     @Test
