@@ -1,5 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's data-binding mapper (com.chad.library.DataBinderMapperImpl, absent from BRVAH 3.0.14),
-// named by the app's mapper. No layout of that module is in this build, so it maps none.
+// named by the app's mapper. No layout of that module is in this build, so it maps none (the two com.cstools
+// mappers are the same empty mapper).
 package com.chad.library;
 
 import android.view.View;

@@ -151,5 +151,16 @@ fun confirmDialog(text: String) {
     dialog.findViewById<View>(com.phonelocationfy.traces.R.id.ll_sure).performClick()
 }
 
-/** Waits for the toast [text] (the looper clock moving on meanwhile). */
-fun waitToast(text: String) = waitFor(stepMs = 100) { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == text }
+private val toastsRead = java.util.Collections.newSetFromMap(java.util.WeakHashMap<android.widget.Toast, Boolean>())
+private val toastText = org.robolectric.shadows.ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }
+
+/**
+ * Waits for a toast [text] not found here before (the looper clock moving on meanwhile), so that a later toast,
+ * such as one for an earlier test's screens, does not hide it.
+ */
+fun waitToast(text: String) {
+    val toasts = shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<App>()).shownToasts
+    waitFor(stepMs = 100) {
+        toasts.firstOrNull { it !in toastsRead && toastText.get(shadowOf(it))?.toString() == text }?.let { toastsRead.add(it) } ?: false
+    }
+}

@@ -14,6 +14,7 @@ import com.torteren.location.ui.friend.activity.AddFriendActivity
 import com.torteren.location.ui.main.MainActivity
 import com.torteren.location.ui.vip.VipActivity
 import com.torteren.location.waitFor
+import com.torteren.location.waitToast
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +52,7 @@ class AddFriendTest {
         ShadowToast.reset()
         screen.mDataBinding.etPhone.setText(phone)
         screen.mDataBinding.tvAddBtn.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == toast }
+        waitToast(toast)
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.torteren.location.ui.mine.activity.AboutActivity
 import com.torteren.location.ui.mine.activity.FeedbackActivity
 import com.torteren.location.ui.mine.activity.SettingActivity
 import com.torteren.location.waitFor
+import com.torteren.location.waitToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -58,14 +59,14 @@ class SettingsFeedbackAboutTest {
         screen.mDataBinding.cardLoginOff.performClick()
         clickText(shownDialog()!!.window!!.decorView, "确认注销")
         waitFor { screen.isFinishing }
-        assertEquals("注销成功", ShadowToast.getTextOfLatestToast())
+        waitToast("注销成功")
         assertFalse(UserSession.hasBoundAccount())
         assertNotEquals(user.token, UserSession.getToken())
         // The server no longer knows the removed account: its session is refused, which the screen reports.
         UserSession.saveLoginInfo(user)
         settings().mDataBinding.cardLoginOff.performClick()
         clickText(shownDialog()!!.window!!.decorView, "确认注销")
-        waitFor { ShadowToast.getTextOfLatestToast() == "注销失败" }
+        waitToast("注销失败")
     }
 
     @Test

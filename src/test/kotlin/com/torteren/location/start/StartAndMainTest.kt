@@ -28,6 +28,7 @@ import com.torteren.location.ui.splash.SplashActivity
 import com.torteren.location.ui.tool.ToolFragment
 import com.torteren.location.visibleTexts
 import com.torteren.location.waitFor
+import com.torteren.location.waitToast
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -115,7 +116,7 @@ class StartAndMainTest {
         ServerSocket(0).use { System.setProperty("api.base.url", "http://127.0.0.1:${it.localPort}/") }
         val busy = open(SplashActivity::class.java)
         clickText(shownDialog()!!.window!!.decorView, "同意")
-        waitFor(stepMs = 100) { ShadowToast.getTextOfLatestToast() == "服务器繁忙，请稍后再试" }
+        waitToast("服务器繁忙，请稍后再试")
         settle(500)
         assertNull(shadowOf(busy.get()).nextStartedActivity)
         assertFalse(busy.get().isFinishing || UserSession.isLoggedIn())

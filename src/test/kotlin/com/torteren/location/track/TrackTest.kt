@@ -21,6 +21,7 @@ import com.torteren.location.ui.main.MainActivity
 import com.torteren.location.ui.track.activity.TrackActivity
 import com.torteren.location.visibleTexts
 import com.torteren.location.waitFor
+import com.torteren.location.waitToast
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,7 +78,7 @@ class TrackTest {
             findViewById<EditText>(R.id.et_content).setText("老爸")
             findViewById<android.view.View>(R.id.tv_sure).performClick()
         }
-        waitFor { ShadowToast.getTextOfLatestToast() == "添加备注成功" }
+        waitToast("添加备注成功")
         assertEquals("老爸", track.mDataBinding.tvFriendNickname.text.toString())
         assertEquals("老爸", runBlocking { repo.getPosFriendList(hashMapOf("page" to 0, "pageSize" to 10)).data().data!!.single().remark })
         waitFor { "老爸" in visibleTexts(home.requireView()) }

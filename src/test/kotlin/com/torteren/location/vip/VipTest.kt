@@ -21,6 +21,7 @@ import com.torteren.location.ui.vip.VipActivity
 import com.torteren.location.ui.vip.adapter.VipActivityAdapter
 import com.torteren.location.visibleTexts
 import com.torteren.location.waitFor
+import com.torteren.location.waitToast
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,7 +67,7 @@ class VipTest {
         assertEquals("季度会员" to "68.00", b.tvTitle.text.toString() to b.tvPrice.text.toString())
 
         b.tvPay.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "用户取消支付" }
+        waitToast("用户取消支付")
         assertFalse(isVipOnServer())
         assertFalse(UserSession.isVip())
     }
@@ -84,7 +85,7 @@ class VipTest {
             assertEquals("请先勾选会员协议！", ShadowToast.getTextOfLatestToast())
             b.ivAgreement.performClick()
             b.tvPay.performClick()
-            waitFor { ShadowToast.getTextOfLatestToast() == "用户取消支付" }
+            waitToast("用户取消支付")
 
             b.ivBack.performClick()
             assertTrue("月度会员限时销售" in visibleTexts(shownDialog()!!.window!!.decorView))
@@ -115,7 +116,7 @@ class VipTest {
         PayTask.setTestPaid(true)
         try {
             vip.mDataBinding.tvPay.performClick()
-            waitFor { ShadowToast.getTextOfLatestToast() == "请稍后，将会在5-10s内更新会员信息" }
+            waitToast("请稍后，将会在5-10s内更新会员信息")
         } finally {
             PayTask.setTestPaid(false)
         }
