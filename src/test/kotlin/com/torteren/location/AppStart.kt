@@ -1,6 +1,7 @@
 package com.torteren.location
 
 import android.content.Intent
+import com.phonelocationfy.traces.R
 import com.torteren.location.ui.main.MainActivity
 import com.torteren.location.ui.splash.SplashActivity
 import org.junit.Test
@@ -28,8 +29,12 @@ class AppStart {
         waitFor(stepMs = 100) { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         println("SplashActivity opens ${next!!.component!!.className}")
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        settle()
-        println("MainActivity shows: ${main.texts()}")
-        shownDialog()?.let { println("with a dialog on top: ${visibleTexts(it.window!!.decorView)}") }
+        waitFor { true }
+        shownDialog()?.let { println("MainActivity opens with a dialog on top: ${visibleTexts(it.window!!.decorView)}") }
+        settle(1000)
+        println("MainActivity tabs: ${visibleTexts(main.findViewById(R.id.ll_tab_host))}")
+        main.supportFragmentManager.fragments.filter { it.isResumed && it.view != null }.forEach { page ->
+            println("current page ${page.javaClass.simpleName} shows: ${visibleTexts(page.requireView())}")
+        }
     }
 }
