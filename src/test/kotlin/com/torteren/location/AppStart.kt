@@ -19,7 +19,6 @@ class AppStart {
     @Test
     fun start() {
         println("stub server at ${TestServer.server.url}")
-        startProcessLifecycle()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         println("SplashActivity shows: ${splash.texts()}")
         val agreement = checkNotNull(shownDialog()) { "no privacy agreement shown" }

@@ -6,8 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.ProcessLifecycleInitializer
-import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -17,12 +15,6 @@ import java.time.Duration
 /** The stub backend, one for the whole test run; the app is pointed at it through the api.base.url setting. */
 object TestServer {
     val server: StubServer by lazy { StubServer(0).apply { start(); System.setProperty("api.base.url", url) } }
-}
-
-/** What the manifest's androidx.startup provider does on a device (Robolectric creates no providers). */
-fun startProcessLifecycle() {
-    Robolectric.setupContentProvider(InitializationProvider::class.java, "com.phonelocationfy.traces.androidx-startup")
-    ProcessLifecycleInitializer::class.java // the provider reads it from the manifest's meta-data
 }
 
 /**

@@ -59,7 +59,7 @@ class FriendsTabTest {
 
     @Before
     fun server() {
-        System.setProperty("api.base.url", TestServer.server.url)
+        TestServer.server
     }
 
     private fun row(remark: String): View = tab.mDataBinding.recyclerView.children.first { remark in visibleTexts(it) }

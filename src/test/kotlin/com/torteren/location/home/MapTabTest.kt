@@ -51,7 +51,7 @@ class MapTabTest {
 
     @Before
     fun server() {
-        System.setProperty("api.base.url", TestServer.server.url)
+        TestServer.server
     }
 
     /** MainActivity switched to the map tab, past the first visit's notice. */

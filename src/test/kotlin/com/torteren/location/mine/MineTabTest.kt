@@ -30,7 +30,7 @@ class MineTabTest {
 
     @Before
     fun server() {
-        System.setProperty("api.base.url", TestServer.server.url)
+        TestServer.server
     }
 
     /** MainActivity switched to the Mine tab (startup dialogs already seen). */

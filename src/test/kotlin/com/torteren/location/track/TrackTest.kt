@@ -41,7 +41,7 @@ class TrackTest {
 
     @Before
     fun server() {
-        System.setProperty("api.base.url", TestServer.server.url)
+        TestServer.server
     }
 
     private fun dialogTexts(dialog: Dialog? = shownDialog()) = visibleTexts(dialog!!.window!!.decorView)

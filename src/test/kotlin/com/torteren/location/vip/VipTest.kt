@@ -44,7 +44,7 @@ class VipTest {
 
     @Before
     fun server() {
-        System.setProperty("api.base.url", TestServer.server.url)
+        TestServer.server
     }
 
     private fun isVipOnServer() = runBlocking { NetRepository().doCenterCenterInfo(hashMapOf()).data().is_vip == 1 }
