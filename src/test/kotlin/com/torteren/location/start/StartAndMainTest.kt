@@ -212,6 +212,10 @@ class StartAndMainTest {
         requests(3)
         val main = open(MainActivity::class.java, next).get()
         val badge = { main.findViewById<TextView>(R.id.remind_num_text) }
+        // the count at creation may land before the friends tab registers for it: once its view exists, ask again
+        // as the location service does
+        waitFor(stepMs = 100) { main.supportFragmentManager.findFragmentByTag("f0")?.view != null }
+        main.onRefreshUnread()
         waitFor(stepMs = 100) { badge().visibility == View.VISIBLE }
         assertEquals("3", badge().text.toString())
         main.refreshMainData() // marks all read
