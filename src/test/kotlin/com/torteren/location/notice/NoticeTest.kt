@@ -85,7 +85,9 @@ class NoticeTest {
             waitFor { all.rows().size == 10 }
             all.mDataBinding.refreshLayout.autoLoadMore()
             waitFor(stepMs = 100) { all.rows().size == 12 }
-            assertEquals(notices(me).map { it.id }, all.rows().map { it.id })
+            // read before notices(): its login save posts AddAdStartFeed, which reloads this list from page 0
+            val shown = all.rows().map { it.id }
+            assertEquals(notices(me).map { it.id }, shown)
 
             assertEquals(asker.id, all.rows()[0].from_id.toString())
             all.row(0).findViewById<View>(R.id.tv_agree).performClick()
