@@ -24,6 +24,10 @@ class CountdownTimer private constructor() {
         listeners.addIfAbsent(listener)
     }
 
+    fun removeListener(listener: Listener) {
+        listeners.remove(listener)
+    }
+
     /** Emits the current time once to every listener; a listener whose screen was destroyed is dropped first. */
     fun start() {
         listeners.removeIf { it is LifecycleOwner && it.lifecycle.currentState == Lifecycle.State.DESTROYED }

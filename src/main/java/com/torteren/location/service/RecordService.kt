@@ -137,11 +137,12 @@ class RecordService : Service(), LocationInfo.LocationListener {
 
     /**
      * The pending messages are removed first, so WHAT_SCHEDULE cannot re-arm after the service is
-     * gone.
+     * gone, and the location singleton lets go of this service.
      */
     override fun onDestroy() {
         cancelReport()
         cancelSchedule()
+        LocationInfo.getInstance().removeListener(this)
         LocationInfo.getInstance().stopLocation()
         running = false
         super.onDestroy()

@@ -16,6 +16,7 @@ import com.torteren.location.befriend
 import com.torteren.location.clickText
 import com.torteren.location.confirmDialog
 import com.torteren.location.data
+import com.torteren.location.event.RefreshTabFriend
 import com.torteren.location.launchMain
 import com.torteren.location.loginTourist
 import com.torteren.location.loginUser
@@ -44,6 +45,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import unnamed.EventBusHelper
+import unnamed.FriendListItem
 import unnamed.LocationInfo
 import unnamed.NetRepository
 import unnamed.UserSession
@@ -83,11 +86,25 @@ class FriendsTabTest {
         val texts = visibleTexts(row(b.mobile!!))
         assertTrue(texts.toString(), texts.any { it.matches(Regex("最近活跃时间 \\d{4}-\\d{2}-\\d{2} .*")) } && "示例路1号" in texts)
         assertTrue("对方没有开启定位" in visibleTexts(tab.mDataBinding.recyclerView))
+        // a row whose friend has no location content, bound where b's row was, keeps none of b's time or address
+        val bBean = myRows().first { it.friend_id.toString() == b.id }
+        val rows = FriendAdapter(controller.get(), tab.mViewModel).apply { setList(listOf(FriendListItem(bBean, 1), FriendListItem(bBean.copy(content = null), 1))) }
+        val holder = rows.createViewHolder(tab.mDataBinding.recyclerView, 1)
+        rows.bindViewHolder(holder, 0)
+        rows.bindViewHolder(holder, 1)
+        assertTrue(visibleTexts(holder.itemView).none { it == "示例路1号" || it.startsWith("最近活跃时间") })
         fun shown() = (tab.mDataBinding.recyclerView.adapter as FriendAdapter).data.filter { it.itemType == 1 }.map { (it.data as FriendBean).id }
         assertEquals(100, shown().size)
         tab.mDataBinding.refreshLayout.autoLoadMore()
         waitFor(stepMs = 100) { shown().size > 100 }
         assertEquals(myRows().map { it.id }, shown())
+        // a reload asked for while another tab shows starts again from the first page
+        controller.get().mDataBinding.llTabHost.getChildAt(2).performClick()
+        waitFor { !tab.isResumed }
+        EventBusHelper.getDefault().post(RefreshTabFriend())
+        controller.get().mDataBinding.llTabHost.getChildAt(0).performClick()
+        waitFor(stepMs = 100) { shown().size != 101 }
+        assertEquals(myRows().map { it.id }.take(100), shown())
 
         // remark: the list and the map tab's card show the new name
         row(b.mobile!!).findViewById<View>(R.id.tv_friend_nickname).performClick()
@@ -105,7 +122,10 @@ class FriendsTabTest {
         assertEquals(TrackActivity::class.java.name, track.component!!.className)
         assertEquals(listOf(bRow.friend_id, bRow.id), listOf("ARGUMENT_FRIEND_ID", "ARGUMENT_ID").map { track.getIntExtra(it, 0) })
 
-        // locate: the map tab, its camera on that friend, whose marker shows its info window
+        // locate, after the screen was recreated (as after a rotation): the map tab, its camera on that friend,
+        // whose marker shows its info window
+        controller.recreate()
+        waitFor(stepMs = 100) { "老爸" in visibleTexts(tab.requireView()) }
         clickText(row("老爸"), "定位")
         val map = home.mDataBinding.mapView
         assertTrue("老爸" in visibleTexts(map))

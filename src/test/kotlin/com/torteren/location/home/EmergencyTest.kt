@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.cssq.base.util.MMKVUtil
 import com.phonelocationfy.traces.R
 import com.torteren.location.befriend
 import com.torteren.location.buyVip
@@ -87,11 +88,23 @@ class EmergencyTest {
         val sos = runBlocking { NetRepository().getNotifyList(hashMapOf("page" to 0, "pageSize" to 10, "type" to 3)).data() }.data!!
         assertEquals(listOf(me.id), sos.map { it.from_id.toString() })
 
+        // the page opened again meanwhile keeps the end of the wait
+        fun waitEnd() = (MMKVUtil.get("EMERGENCY_TIME", 0L) as Number).toLong()
+        val end = waitEnd()
+        Robolectric.buildActivity(EmergencyActivity::class.java).setup()
+        assertEquals(end, waitEnd())
+
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(590))
         assertEquals("已发送紧急求助", view.j.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         assertEquals("求助", view.j.text.toString())
         assertEquals(View.GONE, view.f.visibility)
+        // opened once the wait is over (the SOS sent 11 minutes ago): the SOS is offered, no contact shows as notified
+        MMKVUtil.save("EMERGENCY_TIME", end - 11 * 60_000)
+        UserSession.saveLoginInfo(me)
+        val after = Robolectric.buildActivity(EmergencyActivity::class.java).setup().get().mDataBinding
+        waitFor { "张三" in visibleTexts(after.i) }
+        assertTrue("已通知" !in visibleTexts(after.i) && after.j.text.toString() == "求助")
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.torteren.location.home
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -34,10 +38,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import unnamed.CountdownTimer
+import unnamed.LocationInfo
 import unnamed.NetRepository
 import unnamed.UserSession
 import java.time.Duration
@@ -116,6 +122,27 @@ class MapTabTest {
         UserSession.saveLoginInfo(c)
         val notice = runBlocking { repo.getNotifyList(hashMapOf("page" to 0, "pageSize" to 10, "type" to 4)).data().data!!.single() }
         assertEquals(me.id, notice.from_id.toString())
+    }
+
+    @Test
+    fun cardShowsTheDistanceFromThisDevice() {
+        // this device at (28.3, 113.0), a fix the location source took earlier
+        val app = RuntimeEnvironment.getApplication()
+        val permissions = arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
+        shadowOf(app).grantPermissions(*permissions)
+        LocationInfo.get().initLocation(app, false)
+        LocationInfo.get().startLocation()
+        shadowOf(app.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 28.3; longitude = 113.0 })
+        shadowOf(Looper.getMainLooper()).idle()
+        LocationInfo.get().stopLocation()
+        shadowOf(app).denyPermissions(*permissions)
+        val b = friendAt(loginUser(), 28.2, 112.9)
+        openMapTab()
+        val card = home.mDataBinding.bottomLayout
+        waitFor(stepMs = 100) { b.mobile in visibleTexts(card) }
+        assertTrue(visibleTexts(card).toString(), "14.8公里" in visibleTexts(card))
+        controller.destroy()
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.torteren.location.befriend
 import com.torteren.location.loginUser
 import com.torteren.location.repository.bean.LoginInfoModel
 import com.torteren.location.service.RecordService
+import com.torteren.location.settle
 import com.torteren.location.ui.main.MainActivity
 import com.torteren.location.waitFor
 import okhttp3.MediaType.Companion.toMediaType
@@ -36,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ServiceController
 import unnamed.LocationInfo
 import unnamed.UserSession
 import java.time.Duration
@@ -62,13 +64,13 @@ class FedGeocoder {
 @RunWith(RobolectricTestRunner::class)
 class LocationReportTest {
     private val app = RuntimeEnvironment.getApplication()
-    private var service: RecordService? = null
+    private val services = mutableListOf<ServiceController<RecordService>>()
 
     /** What Android does for bindService(BIND_AUTO_CREATE): it creates the service and hands its binder to the caller. */
     private fun serviceForBinding(): RecordService {
-        val created = Robolectric.buildService(RecordService::class.java).create().get()
+        val created = Robolectric.buildService(RecordService::class.java).create().also { services += it }.get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RecordService::class.java), created.onBind(Intent()))
-        return created.also { service = it }
+        return created
     }
 
     private fun fix(latitude: Double, longitude: Double) =
@@ -95,7 +97,7 @@ class LocationReportTest {
 
     @After
     fun stopService() {
-        service?.let { LocationInfo.getInstance().removeListener(it) }
+        services.forEach { it.destroy() }
     }
 
     @Test
@@ -124,5 +126,12 @@ class LocationReportTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         waitFor { positionsOf(me, friend).size() == 2 }
+
+        // once destroyed, the service takes no more fixes, also when a new one starts the location source again
+        services.removeAt(0).destroy()
+        services += Robolectric.buildService(RecordService::class.java).create()
+        fix(39.91, 116.4)
+        settle()
+        assertEquals(2, positionsOf(me, friend).size())
     }
 }

@@ -3,8 +3,11 @@ package com.torteren.location.mine
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import com.cssq.base.config.ProjectConfig
 import com.cssq.base.util.MMKVUtil
 import com.torteren.location.TestServer
+import com.torteren.location.event.AddAdStartFeed
+import com.torteren.location.event.RemoveAdStartFeed
 import com.torteren.location.loginTourist
 import com.torteren.location.loginUser
 import com.torteren.location.settle
@@ -16,6 +19,7 @@ import com.torteren.location.ui.track.activity.TrackActivity
 import com.torteren.location.ui.web.WebViewActivity
 import com.torteren.location.visibleTexts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -76,6 +80,12 @@ class MineTabTest {
         val track = started.nextStartedActivity
         assertEquals(TrackActivity::class.java.name, track.component!!.className)
         assertTrue(track.getBooleanExtra("ARGUMENT_IS_SIMULATE", false))
+
+        // the feed ad taken out, then put back (the tab's handlers, as EventBus calls them): the removal no longer holds
+        mine.onRemoveAdStartFeedEvent(RemoveAdStartFeed())
+        assertTrue(ProjectConfig.removeAdFeed)
+        mine.onRemoveAdStartFeedEvent(AddAdStartFeed())
+        assertFalse(ProjectConfig.removeAdFeed)
     }
 
     @Test

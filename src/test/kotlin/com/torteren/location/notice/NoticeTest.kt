@@ -108,8 +108,8 @@ class NoticeTest {
     fun rejectDeleteOneAndDeleteSelected() {
         val me = loginUser()
         val asker = inbox(me, sos = 3)
-        val screen = Robolectric.buildActivity(NoticeActivity::class.java).setup().get()
-        val all = screen.tab(0)
+        val controller = Robolectric.buildActivity(NoticeActivity::class.java).setup()
+        var all = controller.get().tab(0)
         waitFor { all.rows().size == 5 }
 
         all.row(0).findViewById<View>(R.id.tv_reject).performClick()
@@ -122,6 +122,10 @@ class NoticeTest {
         confirmDialog("确认删除该条通知？")
         waitFor { all.rows().size == 4 && all.rows().none { it.id == first } }
 
+        // the screen recreated (as after a rotation): edit and delete act on the list it shows
+        val screen = controller.recreate().get()
+        all = screen.tab(0)
+        waitFor { all.rows().size == 4 }
         screen.mDataBinding.toolbar.tvRight.performClick()
         screen.mDataBinding.stvDel.performClick()
         waitFor { latestToast() == "请选择要删除的信息" }

@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
 import com.amap.api.maps.MapsInitializer
 import com.cssq.base.util.MMKVUtil
@@ -117,6 +118,7 @@ class StartAndMainTest {
         val busy = open(SplashActivity::class.java)
         clickText(shownDialog()!!.window!!.decorView, "同意")
         waitToast("服务器繁忙，请稍后再试")
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().duration) // the splash screen's own notice of the failure
         settle(500)
         assertNull(shadowOf(busy.get()).nextStartedActivity)
         assertFalse(busy.get().isFinishing || UserSession.isLoggedIn())

@@ -72,11 +72,16 @@ class ToolsTest {
 
     @Test
     fun alarmSirenLoopsUntilTheSecondTap() {
+        // a sound that can't be loaded: the tap leaves the siren off
+        val intent = tapEntry { it.secondToolLayout }
+        val silent = Robolectric.buildActivity(MockAlarmActivity::class.java, intent).setup().get().mDataBinding.ivPlay
+        silent.performClick()
+        assertEquals(R.drawable.icon_mock_alarm_close, silent.iconRes())
+
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.mock_clock}"),
             ShadowMediaPlayer.MediaInfo(3000, 0))
         val players = mutableListOf<MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
-        val intent = tapEntry { it.secondToolLayout }
         val screen = Robolectric.buildActivity(MockAlarmActivity::class.java, intent).setup().get()
         val play = screen.mDataBinding.ivPlay
         assertEquals(R.drawable.icon_mock_alarm_close, play.iconRes())

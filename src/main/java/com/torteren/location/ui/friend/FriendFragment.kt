@@ -380,6 +380,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
         updateLocationText()
     }
     private fun refreshData() {
+        page = 0
         mViewModel.loadFriendList(page, pageSize)
     }
     /**

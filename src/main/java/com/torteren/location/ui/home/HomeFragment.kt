@@ -366,6 +366,8 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
 
     override fun onDestroy() {
         super.onDestroy()
+        LocationInfo.get().removeListener(this)
+        CountdownTimer.get().removeListener(this)
         mDataBinding.mapView.onDestroy()
     }
 

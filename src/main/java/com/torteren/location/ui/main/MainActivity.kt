@@ -197,6 +197,8 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
     }
 
     fun startService() {
+        // One binding is enough; it is released in onDestroy.
+        if (serviceConnection != null) return
         serviceConnection = object : ServiceConnection {
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 if (service is RecordService.LocalBinder) {
@@ -218,6 +220,12 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
     }
 
     var recordService: RecordService? = null
+
+    override fun onDestroy() {
+        serviceConnection?.let { RecordService.unbindService(this, it) }
+        recordService?.setCallback(null)
+        super.onDestroy()
+    }
 
     /**
      * 任务链
@@ -353,7 +361,9 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
             R.drawable.icon_main_tab_3
         )
         tabTitles = arrayListOf("亲友", "定位", "工具", "我的")
+        // After a recreation the pager's restored fragments ("f" + position) are used.
         fragments = arrayListOf(FriendFragment(), HomeFragment(), ToolFragment(), MineFragment())
+            .mapIndexedTo(arrayListOf()) { i, fragment -> supportFragmentManager.findFragmentByTag("f$i") ?: fragment }
     }
 
     /**

@@ -54,7 +54,7 @@ class AddFriendActivity :
 
     private fun initListener() {
         mDataBinding.tvAddBtn.setOnClickListener {
-            // Null input text is sent as an empty string; any check on it is left to addFriend.
+            // Null input text is sent as an empty string; any check on it is left to doAddFriend.
             mViewModel.doAddFriend(mDataBinding.etPhone.text?.toString() ?: "")
         }
     }

@@ -49,7 +49,10 @@ class FriendAdapter(
                 }
                 tvNickname.text = friendBean.remark
 
-                // When content is null, tvTime and tvLocation are not set by this call.
+                // When content is null, tvTime and tvLocation stay empty, so a recycled row keeps no
+                // other friend's time or address.
+                tvTime.text = ""
+                tvLocation.text = ""
                 friendBean.content?.let {
                     // (0,0) is treated as no location, and the current time is shown instead of
                     // create_time.

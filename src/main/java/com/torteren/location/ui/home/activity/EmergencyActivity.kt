@@ -112,7 +112,7 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
         }
         mViewModel.notifyResult.observe(this){
             ToastUtil.showShort("发送成功")
-            // Setting hasSent makes the following ticks store the wait time.
+            // Setting hasSent makes the next tick store the wait time.
             hasSent = true
             SosManager.instance.reset()
         }
@@ -144,14 +144,17 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
 
     override fun onCountdownTick(remaining: Long) {
         // 已发送求助时，把可再次发送的时间点保存到本地
-        if (hasSent) MMKVUtil.save("EMERGENCY_TIME",600_000 + remaining)
+        if (hasSent) {
+            MMKVUtil.save("EMERGENCY_TIME",600_000 + remaining)
+            hasSent = false
+        }
         val binding = mDataBinding
         // 取出持久化的“目标时间”
         val target = (MMKVUtil.get("EMERGENCY_TIME",0L) as Number).toLong()
         val diff = target - remaining    // 剩余毫秒
-        // A stored 0 means nothing was ever sent. The stored value persists across restarts of the
-        // page, so a wait can outlive it.
-        if (target<=0L || diff > 600_000L){ // 未在等待时间内，恢复求助按钮
+        // A stored 0 means nothing was ever sent, and a target already passed means the wait is over.
+        // The stored value persists across restarts of the page, so a wait can outlive it.
+        if (target<=0L || diff <= 0L || diff > 600_000L){ // 未在等待时间内，恢复求助按钮
             adapter?.setShowCheck(false)
             binding.j.text = "求助"
             binding.j.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f)

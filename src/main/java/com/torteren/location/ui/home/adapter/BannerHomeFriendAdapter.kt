@@ -4,8 +4,12 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.torteren.location.databinding.ItemHomeFriendBinding
 import com.torteren.location.repository.bean.FriendBean
+import com.amap.api.maps.AMapUtils
+import com.amap.api.maps.model.LatLng
 import com.youth.banner.adapter.BannerAdapter
+import unnamed.LocationInfo
 import unnamed.TimeFormatter
+import unnamed.distanceFormatter
 
 class BannerHomeFriendAdapter(data: List<FriendBean>) :
     BannerAdapter<FriendBean, BannerViewHolder>(data) {
@@ -39,8 +43,12 @@ class BannerHomeFriendAdapter(data: List<FriendBean>) :
                     callback?.onRemarkClick(data)
                 }
             }
-            // With null content the time, address, distance and detail click are left as they were
-            // bound before.
+            // With null content the time, address and distance stay empty and the detail click does
+            // nothing, so a reused page keeps nothing of the friend bound before.
+            updateTime.text = ""
+            address.text = ""
+            distance.text = ""
+            detailImage.setOnClickListener(null)
             data.content?.let { content ->
                 if (content.lat == 0.0 && content.lng == 0.0) {
                     updateTime.text = TimeFormatter.formatTime(System.currentTimeMillis())
@@ -49,6 +57,12 @@ class BannerHomeFriendAdapter(data: List<FriendBean>) :
                 } else {
                     updateTime.text = TimeFormatter.formatTime(content.create_time ?: 0L)
                     address.text = if (content.address.isNullOrEmpty()) "定位的地址为空" else content.address
+                    // Straight-line distance from this device's current location to the friend's last point.
+                    val distanceValue = AMapUtils.calculateLineDistance(
+                        LocationInfo.getCurrentLocation().latLng,
+                        LatLng(content.lat, content.lng)
+                    )
+                    distance.text = distanceFormatter(distanceValue, distanceValue)
                 }
                 detailImage.setOnClickListener {
                     callback?.onLocateClick(data)

@@ -29,6 +29,12 @@ class HomeFriendAdapter : BaseQuickAdapter<FriendBean, BaseDataBindingHolder<Ite
             // 获取当前项的真实位置
             val currentPosition = getItemPosition(item)
             remark.text = item.remark
+            // A recycled row keeps no other friend's time, address or distance when content is null.
+            updateTime.text = ""
+            address.text = ""
+            distance.text = ""
+            // Only the stored selected row shows as selected.
+            selectImage.isSelected = currentPosition == _select
             item.content?.let { content ->
                 if (content.lat == 0.0 && content.lng == 0.0) {
                     updateTime.text = TimeFormatter.formatTime(System.currentTimeMillis())
@@ -36,8 +42,8 @@ class HomeFriendAdapter : BaseQuickAdapter<FriendBean, BaseDataBindingHolder<Ite
                     distance.text = "0米"
                 } else {
                     updateTime.text = TimeFormatter.formatTime(content.create_time ?: 0L)
-                    // The address is appended as is, with no empty or null check.
-                    address.text = "最后位置：" + content.address
+                    // A missing address is appended as empty text.
+                    address.text = "最后位置：" + content.address.orEmpty()
                     // 设置距离
                     val localLatLng = LocationInfo.getCurrentLocation().latLng
                     // Straight-line distance in metres from this device's current location to the

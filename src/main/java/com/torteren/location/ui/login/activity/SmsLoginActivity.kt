@@ -189,6 +189,14 @@ class SmsLoginActivity: BusinessBaseActivity<SmsLoginActivityViewModel, Activity
         }
         return false
     }
+    // 倒计时的下一次调用，离开页面时移除
+    private val countdownTick = Runnable { updateCountdown() }
+
+    override fun onDestroy() {
+        binding.tvGetCode.removeCallbacks(countdownTick)
+        super.onDestroy()
+    }
+
     // 倒计时逻辑，每秒递减
     @SuppressLint("SetTextI18n")
     private fun updateCountdown() {
@@ -204,7 +212,7 @@ class SmsLoginActivity: BusinessBaseActivity<SmsLoginActivityViewModel, Activity
             // call sees 0 and restores "获取", about 60 seconds after the start.
             this.countdown--
             // 1秒后再次调用
-            binding.tvGetCode.postDelayed({ this@SmsLoginActivity.updateCountdown() }, 1000L)
+            binding.tvGetCode.postDelayed(countdownTick, 1000L)
         }
     }
 }

@@ -110,10 +110,11 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
 
     /**
      * This handler shares its name with the removal handler. EventBus tells them apart by the
-     * event's parameter type. It reloads the ad without touching the removal flag.
+     * event's parameter type. It clears the removal flag, then reloads the ad.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
+        ProjectConfig.isRemoveAdFeed = false
         PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible, "MineFragment")
     }
 

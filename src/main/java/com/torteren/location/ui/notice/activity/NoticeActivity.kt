@@ -91,9 +91,10 @@ class NoticeActivity : AdBaseActivity<NoticeFragmentViewModel, ActivityNoticeBin
         mDataBinding.toolbar.tvRight.setOnClickListener { onEditClick(it) }
 
         // Fragments are built in tabTypes order, so fragments[0] is the "全部" list that edit and
-        // delete work on.
+        // delete work on. After a recreation the pager's restored fragments ("f" + position) are used.
         tabTypes.forEach { type ->
-            val fragment = NoticeFragment.Factory.create(type)
+            val fragment = supportFragmentManager.findFragmentByTag("f${fragments.size}") as? NoticeFragment
+                ?: NoticeFragment.Factory.create(type)
             fragments.add(fragment)
         }
 

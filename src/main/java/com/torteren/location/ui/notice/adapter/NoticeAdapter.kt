@@ -148,12 +148,13 @@ class NoticeAdapter(
     }
 
     /**
-     * Entering or leaving select mode drops all selections and rebinds every row so checkboxes
-     * show or hide.
+     * Entering or leaving select mode drops all selections, recounts the select-all flag and
+     * rebinds every row so checkboxes show or hide.
      */
     fun setSelectMode(multipleSelection: Boolean) {
         this.selectMode = multipleSelection
         selectedIds.clear()
+        updateSelectAllState()
         notifyDataSetChanged()
     }
 

@@ -52,7 +52,7 @@ class KnowActivity : AdBaseActivity<KnowViewModel, ActivityKnowBinding>() {
         ),
         StepItem(
             span {
-                appendText("04、扫一扫。")
+                appendText("03、扫一扫。")
                 span("使用手机自带扫一扫功能，即可扫出相关信息") {
                     setColor(Color.parseColor("#FF666666"))
                 }

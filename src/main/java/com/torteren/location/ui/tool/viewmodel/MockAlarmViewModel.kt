@@ -38,6 +38,8 @@ class MockAlarmViewModel : BaseViewModel<DefaultRepository>() {
     fun togglePlayback(application: Application, rawResId: Int) {
         if (player == null) {
             prepare(application, rawResId)
+            // prepare posted ERROR and left no player.
+            if (player == null) return
         }
 
         // After a stop the player is null, so each restart first goes through prepare and gets a
@@ -55,15 +57,20 @@ class MockAlarmViewModel : BaseViewModel<DefaultRepository>() {
     }
 
     fun stopPlayback() {
-        // STOPPED is posted and the player released only while it is playing; the reference is
+        // STOPPED is posted only while it is playing; the player is released and the reference is
         // cleared either way.
         player?.apply {
             if (isPlaying) {
                 stateLiveData.postValue(PlayState.STOPPED)
                 stop()
-                release()
             }
+            release()
         }
         player = null
+    }
+
+    override fun onCleared() {
+        stopPlayback()
+        super.onCleared()
     }
 }
