@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -28,9 +26,8 @@ class CountdownTimer private constructor() {
         listeners.remove(listener)
     }
 
-    /** Emits the current time once to every listener; a listener whose screen was destroyed is dropped first. */
+    /** Emits the current time once to every listener (a screen removes itself when destroyed). */
     fun start() {
-        listeners.removeIf { it is LifecycleOwner && it.lifecycle.currentState == Lifecycle.State.DESTROYED }
         val now = System.currentTimeMillis()
         listeners.forEach { it.onTick(now) }
     }

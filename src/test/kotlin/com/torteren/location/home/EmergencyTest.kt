@@ -89,7 +89,7 @@ class EmergencyTest {
         assertEquals(listOf(me.id), sos.map { it.from_id.toString() })
 
         // the page opened again meanwhile keeps the end of the wait
-        fun waitEnd() = (MMKVUtil.get("EMERGENCY_TIME", 0L) as Number).toLong()
+        fun waitEnd() = MMKVUtil.get("EMERGENCY_TIME", 0L)
         val end = waitEnd()
         Robolectric.buildActivity(EmergencyActivity::class.java).setup()
         assertEquals(end, waitEnd())
