@@ -8,6 +8,7 @@ import com.torteren.location.event.LoginSuccessEvent
 import com.torteren.location.event.RemoveAdStartFeed
 import com.torteren.location.repository.bean.LoginInfoModel
 import com.torteren.location.repository.bean.MemberInfo
+import org.greenrobot.eventbus.EventBus
 import java.util.UUID
 
 /**
@@ -61,13 +62,13 @@ object UserSession {
         // follow ProjectConfig.removeAdFeed.
         if (isVip() || isTempVip()) {
             ProjectConfig.removeAdFeed = true
-            EventBusHelper.getInstance().post(RemoveAdStartFeed())
+            EventBus.getDefault().post(RemoveAdStartFeed())
         } else {
             ProjectConfig.removeAdFeed = false
-            EventBusHelper.getInstance().post(AddAdStartFeed())
+            EventBus.getDefault().post(AddAdStartFeed())
         }
         // Posted last, after the ad state has been updated for the new login.
-        EventBusHelper.getInstance().post(LoginSuccessEvent(0))
+        EventBus.getDefault().post(LoginSuccessEvent(0))
     }
 
     /** 持久化会员信息 */

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.torteren.location.event.WeChatAuthEvent
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.WeChatAuthHelper
 
 /**
@@ -36,7 +36,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         if (resp is SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            EventBusHelper.getDefault().post(WeChatAuthEvent(resp.code ?: "", 1))
+            EventBus.getDefault().post(WeChatAuthEvent(resp.code ?: "", 1))
         }
         finish()
     }

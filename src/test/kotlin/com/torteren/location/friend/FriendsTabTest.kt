@@ -45,7 +45,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.FriendListItem
 import unnamed.LocationInfo
 import unnamed.NetRepository
@@ -101,7 +101,7 @@ class FriendsTabTest {
         // a reload asked for while another tab shows starts again from the first page
         controller.get().mDataBinding.llTabHost.getChildAt(2).performClick()
         waitFor { !tab.isResumed }
-        EventBusHelper.getDefault().post(RefreshTabFriend())
+        EventBus.getDefault().post(RefreshTabFriend())
         controller.get().mDataBinding.llTabHost.getChildAt(0).performClick()
         waitFor(stepMs = 100) { shown().size != 101 }
         assertEquals(myRows().map { it.id }.take(100), shown())

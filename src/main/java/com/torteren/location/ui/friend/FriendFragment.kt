@@ -34,14 +34,14 @@ import com.torteren.location.ui.vip.VipActivity
 import com.phonelocationfy.traces.R
 
 import unnamed.DialogHelper
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.FriendListItem
 import unnamed.LocationInfo
 import unnamed.LocationPermissionHelper
 import unnamed.LoginChecker
 import unnamed.PermissionDialogHelper
 import unnamed.RefreshLayoutParam
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.UserSession
 import unnamed.DensityUtil
 
@@ -107,14 +107,14 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
             ToastUtil.showShort("好友关系已解除")
             page = 0
             mViewModel.loadFriendList(page, pageSize)
-            EventBusHelper.getInstance().post(RefreshHomeFriend())
+            EventBus.getDefault().post(RefreshHomeFriend())
         })
 
         mViewModel.remarkResult.observe(this,{
             ToastUtil.showShort("修改备注成功")
             page = 0
             mViewModel.loadFriendList(page, pageSize)
-            EventBusHelper.getInstance().post(RefreshHomeFriend())
+            EventBus.getDefault().post(RefreshHomeFriend())
         })
 
         mViewModel.notLookResult.observe(this,{

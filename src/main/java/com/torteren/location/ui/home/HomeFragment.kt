@@ -45,8 +45,8 @@ import unnamed.MarkerInfoWindowAdapter
 import unnamed.UserSession
 import unnamed.ViewVisibility
 import kotlinx.coroutines.Job
-import unnamed.EventBusHelper
-import unnamed.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding>(),
     LocationInfo.Listener, CountdownTimer.Listener {
@@ -203,7 +203,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
             trialStarted = true
             UserSession.setTempVip(true)
             UserSession.setReceivedTempVip()
-            EventBusHelper.getDefault().post(RemoveAdStartFeed())
+            EventBus.getDefault().post(RemoveAdStartFeed())
             mDataBinding.layoutTempVip.text = "体验会员中..."
             ToastUtil.showShort("恭喜你已领取3分钟限时权益")
             CountdownTimer.get().start()
@@ -423,7 +423,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
                 onTick = { },
                 onFinish = {
                     UserSession.setTempVip(false)
-                    EventBusHelper.getDefault().post(AddAdStartFeed())
+                    EventBus.getDefault().post(AddAdStartFeed())
                     mDataBinding.layoutTempVip.visibility = View.GONE
                     ToastUtil.showShort("亲爱的用户，您的限时权益体验已结束啦")
                 },
@@ -432,7 +432,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
         } else {
             // Outside the window the trial is turned off on every tick.
             UserSession.setTempVip(false)
-            EventBusHelper.getDefault().post(AddAdStartFeed())
+            EventBus.getDefault().post(AddAdStartFeed())
         }
     }
 

@@ -41,12 +41,12 @@ import com.phonelocationfy.traces.R
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AgreementDialog
 import unnamed.DialogHelper
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.LocationPermissionHelper
 import unnamed.LoginChecker
 import unnamed.LoginManager
 import unnamed.RecordServiceCallback
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 首页
@@ -102,7 +102,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
                 // 更新底部tab的选中状态
                 updateTabSelection(position)
                 // 发送事件通知Fragment切换
-                EventBusHelper.getDefault().post(PageSelectEvent(position))
+                EventBus.getDefault().post(PageSelectEvent(position))
                 ImmersionBar.with(this@MainActivity)
                     .transparentStatusBar()
                     .statusBarDarkFont(true)
@@ -124,7 +124,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
     override fun initDataObserver() {
         mViewModel.unReaderNumberLiveData.observe(this) {
             // A null count is posted as 0.
-            EventBusHelper.getDefault().post(ChangeNoReadEvent(it.num ?: 0))
+            EventBus.getDefault().post(ChangeNoReadEvent(it.num ?: 0))
         }
     }
 
@@ -333,7 +333,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
         // 切换ViewPager页面
         mDataBinding.vpFragments.setCurrentItem(index, false)
         // 发送事件通知Fragment切换
-        EventBusHelper.getDefault().post(PageSelectEvent(index))
+        EventBus.getDefault().post(PageSelectEvent(index))
         // 该Tab尚未展示过插屏广告时展示
         if (tabShown.getOrNull(index) == true) return
         // The tab is marked only from the second callback; the error callback leaves the flag

@@ -18,9 +18,9 @@ import com.torteren.location.ui.notice.viewmodel.NoticeFragmentViewModel
 import com.phonelocationfy.traces.R
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.DialogHelper
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.FriendListItem
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 class NoticeFragment: BaseLazyFragment<NoticeFragmentViewModel, FragmentNoticeBinding>() {
 
@@ -65,15 +65,15 @@ class NoticeFragment: BaseLazyFragment<NoticeFragmentViewModel, FragmentNoticeBi
             pageIndex = 0
             mViewModel.getNotifyList(pageIndex, pageSize, type)
 
-            EventBusHelper.getDefault().post(RefreshHomeFriend())
-            EventBusHelper.getDefault().post(RefreshTabFriend())
+            EventBus.getDefault().post(RefreshHomeFriend())
+            EventBus.getDefault().post(RefreshTabFriend())
         }
         mViewModel.rejectSuccess.observe(this) {
             pageIndex = 0
             mViewModel.getNotifyList(pageIndex, pageSize, type)
 
-            EventBusHelper.getDefault().post(RefreshHomeFriend())
-            EventBusHelper.getDefault().post(RefreshTabFriend())
+            EventBus.getDefault().post(RefreshHomeFriend())
+            EventBus.getDefault().post(RefreshTabFriend())
         }
         // Deleting reloads only this list; the friend lists are not notified.
         mViewModel.deleteSuccess.observe(this) {

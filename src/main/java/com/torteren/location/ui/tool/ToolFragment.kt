@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.LoginChecker
 import unnamed.PermissionDialogHelper
 import unnamed.UserSession
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Tool tab. The ad slot in flAd is refreshed on lazy load, on every resume, after login, and when

@@ -21,7 +21,7 @@ import com.torteren.location.ui.vip.viewmodel.VipActivityViewModel
 import com.torteren.location.ui.web.WebViewActivity
 import com.phonelocationfy.traces.R
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.DialogHelper

@@ -17,7 +17,7 @@ import com.torteren.location.ui.web.WebViewActivity
 import com.phonelocationfy.traces.R
 import java.util.regex.Pattern
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.WeChatAuthHelper
 import unnamed.clickText
 import unnamed.parseColor

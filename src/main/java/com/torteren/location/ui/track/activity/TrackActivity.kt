@@ -21,7 +21,7 @@ import java.util.Date
 import kotlin.math.abs
 import unnamed.DateUtil
 import unnamed.DialogHelper
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.LocationInfo
 import unnamed.TimePickerBuilder
 import unnamed.TimePickerView
@@ -249,7 +249,7 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
             ToastUtil.showShort("添加备注成功")
             mDataBinding.tvFriendNickname.text = remark
             //刷新主页面
-            EventBusHelper.get().post(RefreshHomeFriend())
+            EventBus.getDefault().post(RefreshHomeFriend())
         }
     }
 

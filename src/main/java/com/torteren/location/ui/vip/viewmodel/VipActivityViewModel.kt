@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import unnamed.BaseRepository
-import unnamed.EventBusHelper
+import org.greenrobot.eventbus.EventBus
 import unnamed.ResultHelper
 import unnamed.ResultHelper.onSuccess
 import unnamed.VipCommentModel
@@ -114,8 +114,8 @@ class VipActivityViewModel : BaseViewModel<BaseRepository>() {
                     // "9000" is Alipay's success status. Any other status, or none, counts as
                     // failure.
                     if ("9000" == resultStatus) {
-                        EventBusHelper.getDefault().post(ZFBResultEvent(1))
-                        EventBusHelper.getDefault().post(RemoveAdStartFeed())
+                        EventBus.getDefault().post(ZFBResultEvent(1))
+                        EventBus.getDefault().post(RemoveAdStartFeed())
                         paymentResultLiveData.value = true
                     } else {
                         val memo = payResult?.get("memo") ?: ""
