@@ -40,7 +40,7 @@ import unnamed.LocationInfo
 import unnamed.LocationPermissionHelper
 import unnamed.LoginChecker
 import unnamed.PermissionDialogHelper
-import unnamed.RefreshLayoutParam
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import org.greenrobot.eventbus.Subscribe
 import unnamed.UserSession
 import unnamed.DensityUtil
@@ -134,13 +134,13 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
         mDataBinding.refreshLayout.setEnableRefresh(true)
         mDataBinding.refreshLayout.setEnableLoadMore(true)
         //刷新
-        mDataBinding.refreshLayout.setOnRefreshListener { _: RefreshLayoutParam ->
+        mDataBinding.refreshLayout.setOnRefreshListener { _: RefreshLayout ->
             page = 0
             mViewModel.loadFriendList(page, pageSize)
         }
 
         //加载更多
-        mDataBinding.refreshLayout.setOnLoadMoreListener { _: RefreshLayoutParam ->
+        mDataBinding.refreshLayout.setOnLoadMoreListener { _: RefreshLayout ->
             page = page + 1
             mViewModel.loadFriendList(page, pageSize)
         }
