@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.app.Dialog
+import android.graphics.Color
 import android.text.method.LinkMovementMethod
 import com.allen.library.shape.ShapeFrameLayout
 import com.cssq.ad.util.ProjectJsonConfig
@@ -22,12 +23,12 @@ object AgreementDialog {
         binding.tvContent.text = span {
             text("欢迎使用本应用！我们非常重视您的个人信息和隐私保护。在使用前，请您仔细阅读")
             clickText("《用户协议》") {
-                textColor(parseColor("#FF0074FE"))
+                textColor(Color.parseColor("#FF0074FE"))
                 onClick { WebViewActivity.start(activity, ProjectJsonConfig.getServiceLink()) }
             }
             text("和")
             clickText("《隐私政策》") {
-                textColor(parseColor("#FF0074FE"))
+                textColor(Color.parseColor("#FF0074FE"))
                 onClick { WebViewActivity.start(activity, ProjectJsonConfig.getPolicyLink()) }
             }
             text("，了解我们如何收集、使用您的位置等信息。点击“同意”即表示您已阅读并同意上述协议。")

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.res.Resources
-import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.DrawableRes
@@ -34,11 +33,3 @@ object DensityUtil {
 }
 
 val Int.dp: Int get() = DensityUtil.dpToPx(this)
-
-fun parseColor(color: String): Int = Color.parseColor(color)
-
-fun String.toColor(): Int = parseColor(this)
-
-object ColorExt {
-    fun parseColor(color: String): Int = unnamed.parseColor(color)
-}

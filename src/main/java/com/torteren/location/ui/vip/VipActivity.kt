@@ -28,7 +28,7 @@ import unnamed.DialogHelper
 import unnamed.append
 import unnamed.createSpannableString
 import unnamed.dp
-import unnamed.toColor
+import android.graphics.Color
 
 class VipActivity : AdBaseActivity<VipActivityViewModel, ActivityVipBinding>() {
     private var activityAdapter: VipActivityAdapter? = null
@@ -66,7 +66,7 @@ class VipActivity : AdBaseActivity<VipActivityViewModel, ActivityVipBinding>() {
             }
             append("《会员协议》") {
                 textSize(12.dp)
-                fontColor("#FF0074FE".toColor())
+                fontColor(Color.parseColor("#FF0074FE"))
                 click {
                     val intent = Intent(requireContext(), WebViewActivity::class.java)
                     intent.putExtra("url", ProjectJsonConfig.memberLink)

@@ -20,7 +20,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 import unnamed.WeChatAuthHelper
 import unnamed.clickText
-import unnamed.parseColor
 import unnamed.setLeftDrawable
 import unnamed.span
 import unnamed.text
@@ -46,14 +45,14 @@ class SmsLoginActivity: BusinessBaseActivity<SmsLoginActivityViewModel, Activity
         binding.tvAgreement.text = span {
             text("我已阅读并同意")
             clickText("《用户协议》") {
-                textColor(parseColor("#FF0074FE"))
+                textColor(Color.parseColor("#FF0074FE"))
                 onClick {
                     WebViewActivity.start(requireActivity(), ProjectJsonConfig.getServiceLink())
                 }
             }
             text("和")
             clickText("《隐私政策》") {
-                textColor(parseColor("#FF0074FE"))
+                textColor(Color.parseColor("#FF0074FE"))
                 onClick {
                     WebViewActivity.start(requireActivity(), ProjectJsonConfig.getPolicyLink())
                 }

@@ -12,7 +12,6 @@ import com.gyf.immersionbar.ImmersionBar
 import com.torteren.location.databinding.ActivityPermissionSettingBinding
 import com.torteren.location.ui.web.WebViewActivity
 import com.phonelocationfy.traces.R
-import unnamed.ColorExt
 import unnamed.LocationPermissionHelper
 import unnamed.SpanExt
 
@@ -61,11 +60,11 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
             // shapeBuilder is null, the button keeps its layout colour.
             if (LocationPermissionHelper.hasPermissions()) {
                 tvPermission.shapeBuilder
-                    ?.setShapeSolidColor(ColorExt.parseColor("#99A5A5A5"))
+                    ?.setShapeSolidColor(Color.parseColor("#99A5A5A5"))
                     ?.into(tvPermission)
             } else {
                 tvPermission.shapeBuilder
-                    ?.setShapeSolidColor(ColorExt.parseColor("#FF50ADFA"))
+                    ?.setShapeSolidColor(Color.parseColor("#FF50ADFA"))
                     ?.into(tvPermission)
             }
         }
@@ -104,7 +103,7 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
                 ) { isAllGranted, _, _ ->
                     if (isAllGranted) {
                         tvPermission.shapeBuilder
-                            ?.setShapeSolidColor(ColorExt.parseColor("#99A5A5A5"))
+                            ?.setShapeSolidColor(Color.parseColor("#99A5A5A5"))
                             ?.into(tvPermission)
                     }
                 }

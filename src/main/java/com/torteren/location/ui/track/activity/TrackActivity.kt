@@ -26,7 +26,6 @@ import unnamed.LocationInfo
 import unnamed.TimePickerBuilder
 import unnamed.TimePickerView
 import unnamed.TrackDrawer
-import unnamed.toColor
 
 /**
  * 轨迹页面
@@ -96,7 +95,7 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
             .h(Color.parseColor("#FF0256FF"))
             .i(Color.parseColor("#99000000"))
             .d(20)
-            .c("#FFFFFF".toColor())
+            .c(Color.parseColor("#FFFFFF"))
             .f(5)
             .setLayoutRes(R.layout.pickerview_choose_date) { v ->
                 val tvTitle = v.findViewById<TextView>(com.cssq.ad.R.id.tv_title)
@@ -142,7 +141,7 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
             .h(Color.parseColor("#FF0256FF"))
             .i(Color.parseColor("#99000000"))
             .d(20)
-            .c("#FFFFFF".toColor())
+            .c(Color.parseColor("#FFFFFF"))
             .f(5)
             .setLayoutRes(R.layout.pickerview_choose_date) { v ->
                 val tvTitle = v.findViewById<TextView>(com.cssq.ad.R.id.tv_title)
