@@ -1,5 +1,5 @@
 // Stand-in for the date-time picker library's builder (Android-PickerView's TimePickerBuilder; the library is not
-// served), with its members named as TrackActivity calls them (the letter names are the library's minified ones).
+// served), with the members TrackActivity calls.
 package unnamed
 
 import android.content.Context
@@ -11,7 +11,7 @@ import java.util.Date
 class TimePickerBuilder(internal val context: Context, internal val onTimeSelect: (Date, View?) -> Unit) {
 
     internal var type = booleanArrayOf(true, true, true, false, false, false)
-    internal var submitColor: Int? = null
+    internal var textColorCenter: Int? = null
     internal var outSideColor: Int? = null
     internal var contentTextSizeSp = 18
     internal var bgColor = Color.WHITE
@@ -23,20 +23,20 @@ class TimePickerBuilder(internal val context: Context, internal val onTimeSelect
     /** Which fields have a wheel: year, month, day, hour, minute, second. */
     fun setType(type: BooleanArray) = apply { this.type = type }
 
-    /** Submit colour: the colour of the picked values on the wheels. */
-    fun h(color: Int) = apply { submitColor = color }
+    /** The colour of the picked values on the wheels. */
+    fun setTextColorCenter(color: Int) = apply { textColorCenter = color }
 
     /** Outside colour: the shade over the screen around the picker (its alpha is used). */
-    fun i(color: Int) = apply { outSideColor = color }
+    fun setOutSideColor(color: Int) = apply { outSideColor = color }
 
     /** Content text size of the wheels, in sp. */
-    fun d(sizeSp: Int) = apply { contentTextSizeSp = sizeSp }
+    fun setContentTextSize(sizeSp: Int) = apply { contentTextSizeSp = sizeSp }
 
     /** Background colour of the picker. */
-    fun c(color: Int) = apply { bgColor = color }
+    fun setBgColor(color: Int) = apply { bgColor = color }
 
     /** Visible item count of each wheel: Android's NumberPicker always shows three, so the count is not applied. */
-    fun f(count: Int) = this
+    fun setItemVisibleCount(count: Int) = this
 
     /** The picker's layout, which must hold a LinearLayout @id/timepicker for the wheels; [customLayout] gets its view. */
     fun setLayoutRes(res: Int, customLayout: (View) -> Unit) = apply {

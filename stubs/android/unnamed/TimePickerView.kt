@@ -1,5 +1,5 @@
 // Stand-in for the date-time picker library's dialog (Android-PickerView's TimePickerView; the library is not
-// served), with its members named as TrackActivity calls them: the builder's layout in a dialog, with one
+// served), with the members TrackActivity calls: the builder's layout in a dialog, with one
 // NumberPicker wheel per field put into its LinearLayout @id/timepicker.
 package unnamed
 
@@ -33,7 +33,7 @@ class TimePickerView internal constructor(private val builder: TimePickerBuilder
                 minValue = ranges[k].first
                 maxValue = ranges[k].last
                 value = start[fields[k]] + if (k == 1) 1 else 0
-                builder.submitColor?.let { textColor = it }
+                builder.textColorCenter?.let { textColor = it }
                 textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.contentTextSizeSp.toFloat(), resources.displayMetrics)
                 box.addView(this, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             }
@@ -69,12 +69,10 @@ class TimePickerView internal constructor(private val builder: TimePickerBuilder
         return picked.time
     }
 
-    /** Return data: hands the picked date to the builder's select listener. */
-    fun z() = builder.onTimeSelect(pickedDate(), root)
+    /** Hands the picked date to the builder's select listener. */
+    fun returnData() = builder.onTimeSelect(pickedDate(), root)
 
-    /** Dismiss. */
-    fun f() = dialog.dismiss()
+    fun dismiss() = dialog.dismiss()
 
-    /** Show. */
-    fun t() = dialog.show()
+    fun show() = dialog.show()
 }

@@ -92,21 +92,21 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
             // Reloads with the updated range only after both dates and their labels are set.
             loadData()
         }.setType(booleanArrayOf(true, true, true, true, true, false))
-            .h(Color.parseColor("#FF0256FF"))
-            .i(Color.parseColor("#99000000"))
-            .d(20)
-            .c(Color.parseColor("#FFFFFF"))
-            .f(5)
+            .setTextColorCenter(Color.parseColor("#FF0256FF"))
+            .setOutSideColor(Color.parseColor("#99000000"))
+            .setContentTextSize(20)
+            .setBgColor(Color.parseColor("#FFFFFF"))
+            .setItemVisibleCount(5)
             .setLayoutRes(R.layout.pickerview_choose_date) { v ->
                 val tvTitle = v.findViewById<TextView>(com.cssq.ad.R.id.tv_title)
                 val tvConfirm = v.findViewById<ShapeTextView>(R.id.tv_confirm)
                 val tvCancel = v.findViewById<TextView>(com.cssq.ad.R.id.tv_cancel)
                 tvTitle.text = "设置开始时间"
                 tvConfirm.setOnClickListener {
-                    mStartDatePicker.z()
-                    mStartDatePicker.f()
+                    mStartDatePicker.returnData()
+                    mStartDatePicker.dismiss()
                 }
-                tvCancel.setOnClickListener { mStartDatePicker.f() }
+                tvCancel.setOnClickListener { mStartDatePicker.dismiss() }
             }
             .setDate(Calendar.getInstance())
             .addOnCancelClickListener { }
@@ -138,21 +138,21 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
             }
             loadData()
         }.setType(booleanArrayOf(true, true, true, true, true, false))
-            .h(Color.parseColor("#FF0256FF"))
-            .i(Color.parseColor("#99000000"))
-            .d(20)
-            .c(Color.parseColor("#FFFFFF"))
-            .f(5)
+            .setTextColorCenter(Color.parseColor("#FF0256FF"))
+            .setOutSideColor(Color.parseColor("#99000000"))
+            .setContentTextSize(20)
+            .setBgColor(Color.parseColor("#FFFFFF"))
+            .setItemVisibleCount(5)
             .setLayoutRes(R.layout.pickerview_choose_date) { v ->
                 val tvTitle = v.findViewById<TextView>(com.cssq.ad.R.id.tv_title)
                 val tvConfirm = v.findViewById<ShapeTextView>(R.id.tv_confirm)
                 val tvCancel = v.findViewById<TextView>(com.cssq.ad.R.id.tv_cancel)
                 tvTitle.text = "设置结束时间"
                 tvConfirm.setOnClickListener {
-                    mEndDatePicker.z()
-                    mEndDatePicker.f()
+                    mEndDatePicker.returnData()
+                    mEndDatePicker.dismiss()
                 }
-                tvCancel.setOnClickListener { mEndDatePicker.f() }
+                tvCancel.setOnClickListener { mEndDatePicker.dismiss() }
             }
             .setDate(Calendar.getInstance())
             .addOnCancelClickListener { }
@@ -211,8 +211,8 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
                 DialogHelper.showTrackDetailDialog(this@TrackActivity, it)
             }
         }
-        mDataBinding.layoutStartTime.setOnClickListener { mStartDatePicker.t() }
-        mDataBinding.layoutEndTime.setOnClickListener { mEndDatePicker.t() }
+        mDataBinding.layoutStartTime.setOnClickListener { mStartDatePicker.show() }
+        mDataBinding.layoutEndTime.setOnClickListener { mEndDatePicker.show() }
         mDataBinding.btnPlay.setOnClickListener {
             // The play button only calls clear on the drawer; it is hidden whenever the list is
             // empty.
