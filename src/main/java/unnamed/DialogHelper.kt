@@ -39,8 +39,6 @@ import kotlinx.coroutines.launch
 @SuppressLint("SetTextI18n")
 object DialogHelper {
 
-    val instance get() = this
-
     // 通用确认对话框的简写：cancelable 即是否显示取消
     fun showConfirmDialog(activity: Activity, title: String?, content: String?, cancelable: Boolean = true, confirmListener: () -> Unit) =
         showCommonConfirmDialog(activity, title, content, hasCancel = cancelable, onCompleted = confirmListener)

@@ -11,14 +11,10 @@ import com.torteren.location.App
 /** Asks for the location permissions (fine and coarse) and reports the outcome. */
 object LocationPermissionHelper {
 
-    val instance get() = this
-
     private val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     private var requestCount = 0
 
     fun isGranted() = permissions.all { ContextCompat.checkSelfPermission(App.instance, it) == PackageManager.PERMISSION_GRANTED }
-    fun hasLocationPermission() = isGranted()
-    fun hasPermissions() = isGranted()
 
     /** [callback] gets (all granted, granted permissions, denied permissions). */
     fun request(activity: ComponentActivity, callback: (Boolean, List<String>, List<String>) -> Unit) {
@@ -34,10 +30,4 @@ object LocationPermissionHelper {
         }
         launcher.launch(permissions)
     }
-
-    fun requestLocationPermission(activity: ComponentActivity, callback: (Boolean, List<String>, List<String>) -> Unit) =
-        request(activity, callback)
-
-    fun requestPermissions(activity: ComponentActivity, callback: (Boolean, List<String>, List<String>) -> Unit) =
-        request(activity, callback)
 }

@@ -10,8 +10,6 @@ import com.mobile.auth.gatewayauth.TokenResultListener
  */
 object LoginChecker {
 
-    val instance get() = this
-
     private var authHelper: PhoneNumberAuthHelper? = null
 
     /**
@@ -23,9 +21,6 @@ object LoginChecker {
         val helper = authHelper
         if (helper != null && helper.checkEnvAvailable()) helper.getLoginToken(context, 5000) else toSmsLogin()
     }
-
-    fun checkLogin(context: Context, toSmsLogin: () -> Unit) = check(context, toSmsLogin)
-    fun requireLogin(context: Context, toSmsLogin: () -> Unit) = check(context, toSmsLogin)
 
     /**
      * Sets up one-click login: a token goes to [onToken]; the user choosing another way on the

@@ -19,8 +19,6 @@ object PermissionDialogHelper {
         (container.context as? AdBaseActivity<*, *>)?.adStartFeed(container)
     }
 
-    fun updateAd(container: ViewGroup, visible: Boolean, tag: String) = showAd(container, visible, tag)
-
     /** The small "ad" badge shows only when the ad icon is switched on. */
     fun setAdVisible(view: View) {
         view.visibility = if (ProjectConfig.config.isShowAdIcon) View.VISIBLE else View.GONE
@@ -45,6 +43,4 @@ object PermissionDialogHelper {
             next()
         }
     }
-
-    fun requestPermission(activity: ComponentActivity, next: () -> Unit) = showPermissionDialog(activity, next)
 }

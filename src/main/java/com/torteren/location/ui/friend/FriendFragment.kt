@@ -164,8 +164,8 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
     private fun bindListeners() {
         //点击定位获取位置信息
         mDataBinding.startLocationText.setOnClickListener {
-            LocationPermissionHelper.instance
-                .requestLocationPermission(requireActivity()) { allGranted, grantedList, deniedList ->
+            LocationPermissionHelper
+                .request(requireActivity()) { allGranted, grantedList, deniedList ->
                     if (allGranted) {
                         // The service is started only when MainActivity has no recordService, so
                         // repeated taps do not start it twice. The casts assume the host is
@@ -188,7 +188,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
             // opens from its callback.
             if(!UserSession.hasBoundAccount()){
                 getContext()?.let {
-                    LoginChecker.instance.checkLogin(it) {
+                    LoginChecker.check(it) {
                         it.startActivity(Intent(it, SmsLoginActivity::class.java))
                     }
                 }
@@ -222,7 +222,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
                 // is set. The first tap with sharing off only shows a notice and sets the flag, so
                 // the next tap reaches the confirm dialog.
                 if (item.is_allow == 1 || UserSession.isFlagSet("share")) {
-                    DialogHelper.instance.showCommonConfirmDialog(
+                    DialogHelper.showCommonConfirmDialog(
                         requireActivity(),
                         "确认${if (item.is_allow != 1) "开始" else "停止"}共享位置？",
                         if (item.is_allow != 1) "确认后对方将可以查看到您的位置" else "确认后对方将无法查看到您的位置"
@@ -233,7 +233,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
                     }
                 } else {
                     UserSession.setFlag("share")
-                    DialogHelper.instance.showCommonConfirmDialog(
+                    DialogHelper.showCommonConfirmDialog(
                         requireActivity(),
                         "提示",
                         "需用户双方均安装该APP并授权才可实现定",
@@ -246,7 +246,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
                 PermissionDialogHelper.showPermissionDialog(requireActivity()){
                     if(!UserSession.hasBoundAccount()){
                         getContext()?.let {
-                            LoginChecker.instance.checkLogin(it) {
+                            LoginChecker.check(it) {
                                 it.startActivity(Intent(it, SmsLoginActivity::class.java))
                             }
                         }
@@ -264,7 +264,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
             }
 
             override fun onUnbind(item: FriendBean) {
-                DialogHelper.instance.showCommonConfirmDialog(
+                DialogHelper.showCommonConfirmDialog(
                     requireActivity(),
                     "确认解除绑定好友关系？",
                     "解绑后双方都无法查看到对方位置"
@@ -274,7 +274,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
             }
 
             override fun onNickname(item: FriendBean) {
-                DialogHelper.instance.showAddRemarkDialog(requireActivity(),item.remark?:"") {
+                DialogHelper.showAddRemarkDialog(requireActivity(),item.remark?:"") {
                     mViewModel.remarkFriend(item.id ?: 0, it)
                 }
             }
@@ -391,7 +391,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
         val locationData = LocationInfo.Companion.getInstance().getAddress()
         var locationTxt = locationData
         if (locationTxt.isEmpty()) {
-            locationTxt = if (!LocationPermissionHelper.instance.hasLocationPermission()) {
+            locationTxt = if (!LocationPermissionHelper.isGranted()) {
                 "无定位权限"
             } else {
                 "暂未定位成功"

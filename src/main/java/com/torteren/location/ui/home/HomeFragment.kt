@@ -185,7 +185,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
         mDataBinding.emergeImage.setOnClickListener {
             if (!UserSession.hasBoundAccount()) {
                 context?.let { ctx ->
-                    LoginChecker.requireLogin(ctx) {
+                    LoginChecker.check(ctx) {
                         ctx.startActivity(Intent(ctx, SmsLoginActivity::class.java))
                     }
                 }
@@ -252,7 +252,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
             override fun onAddFriend() {
                 if (!UserSession.hasBoundAccount()) {
                     context?.let { ctx ->
-                        LoginChecker.requireLogin(ctx) {
+                        LoginChecker.check(ctx) {
                             ctx.startActivity(Intent(ctx, SmsLoginActivity::class.java))
                         }
                     }

@@ -49,7 +49,7 @@ class ToolFragment :
     private fun onQrClick(view: View) {
         if (!UserSession.hasBoundAccount()) {
             context?.let { ctx ->
-                LoginChecker.checkLogin(ctx) {
+                LoginChecker.check(ctx) {
                     ctx.startActivity(Intent(ctx, SmsLoginActivity::class.java))
                 }
             }
@@ -109,7 +109,7 @@ class ToolFragment :
     }
 
     override fun lazyLoadData() {
-        PermissionDialogHelper.updateAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }
 
     /**
@@ -117,18 +117,18 @@ class ToolFragment :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginSuccessEvent(event: LoginSuccessEvent) {
-        PermissionDialogHelper.updateAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveAdStartFeedEvent(event: RemoveAdStartFeed) {
-        PermissionDialogHelper.updateAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }
 
     @SuppressLint("SetTextI18n")
     override fun onResume() {
         super.onResume()
-        PermissionDialogHelper.updateAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }
 
     /**
@@ -137,6 +137,6 @@ class ToolFragment :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
-        PermissionDialogHelper.updateAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }
 }

@@ -58,7 +58,7 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
         with(mDataBinding) {
             // Grey means the permissions are already held and blue means they are still needed. If
             // shapeBuilder is null, the button keeps its layout colour.
-            if (LocationPermissionHelper.hasPermissions()) {
+            if (LocationPermissionHelper.isGranted()) {
                 tvPermission.shapeBuilder
                     ?.setShapeSolidColor(Color.parseColor("#99A5A5A5"))
                     ?.into(tvPermission)
@@ -98,7 +98,7 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
                 }
             }
             tvPermission.setOnClickListener {
-                LocationPermissionHelper.requestPermissions(
+                LocationPermissionHelper.request(
                     requireActivity()
                 ) { isAllGranted, _, _ ->
                     if (isAllGranted) {

@@ -65,7 +65,7 @@ class NoticeActivity : AdBaseActivity<NoticeFragmentViewModel, ActivityNoticeBin
                 cancelable = false,
                 confirmText = "去添加好友",
                 confirmListener = {
-                    PermissionDialogHelper.requestPermission(requireActivity()) {
+                    PermissionDialogHelper.showPermissionDialog(requireActivity()) {
                         // No bound account sends the user to login. A bound account goes to adding
                         // a friend only with VIP, otherwise to the VIP screen.
                         if (UserSession.hasBoundAccount()) {
@@ -75,7 +75,7 @@ class NoticeActivity : AdBaseActivity<NoticeFragmentViewModel, ActivityNoticeBin
                                 startActivity(Intent(requireActivity(), VipActivity::class.java))
                             }
                         } else {
-                            LoginChecker.requireLogin(this@NoticeActivity) {
+                            LoginChecker.check(this@NoticeActivity) {
                                 startActivity(Intent(this@NoticeActivity, SmsLoginActivity::class.java))
                             }
                         }
