@@ -26,8 +26,6 @@ class LocationInfo private constructor() {
         fun onLocationError(code: Int, errorInfo: String)
     }
 
-    interface Listener : LocationListener
-
     private var context: Context? = null
     private var onceOnly = false
     private val main = Handler(Looper.getMainLooper())
@@ -38,7 +36,6 @@ class LocationInfo private constructor() {
         private set
 
     /** The last fix's address, "" until one is known. */
-    @get:JvmName("addressValue")
     var address = ""
         private set
 
@@ -50,16 +47,9 @@ class LocationInfo private constructor() {
         override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
     }
 
-    fun getAddress() = address
-    fun lastLatLng() = latLng
-    fun latLng() = latLng
-    fun current() = this
-
     fun addLocationListener(listener: LocationListener) {
         listeners.addIfAbsent(listener)
     }
-
-    fun addListener(listener: Listener) = addLocationListener(listener)
 
     fun removeListener(listener: LocationListener) {
         listeners.remove(listener)
@@ -120,10 +110,8 @@ class LocationInfo private constructor() {
     }
 
     companion object {
-        val shared by lazy { LocationInfo() }
+        private val shared by lazy { LocationInfo() }
 
         fun getInstance() = shared
-        fun get() = shared
-        fun getCurrentLocation() = shared
     }
 }

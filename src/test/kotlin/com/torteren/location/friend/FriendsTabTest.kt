@@ -194,8 +194,8 @@ class FriendsTabTest {
         }
         // the location source as RecordService starts it, with no address known yet
         shadowOf(app).grantPermissions(*permissions)
-        LocationInfo.get().initLocation(app, false)
-        LocationInfo.get().startLocation()
+        LocationInfo.getInstance().initLocation(app, false)
+        LocationInfo.getInstance().startLocation()
         fix(null)
         shadowOf(app).denyPermissions(*permissions)
         loginUser()
@@ -207,7 +207,7 @@ class FriendsTabTest {
         assertEquals("暂未定位成功", line.text.toString())
         fix("示例路9号")
         assertEquals("示例路9号", line.text.toString())
-        LocationInfo.get().stopLocation()
+        LocationInfo.getInstance().stopLocation()
         controller.destroy()
     }
 }

@@ -388,7 +388,7 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
      * 地址为空时，按定位权限提示无定位权限或暂未定位成功。
      */
     private fun updateLocationText() {
-        val locationData = LocationInfo.Companion.getInstance().getAddress()
+        val locationData = LocationInfo.getInstance().address
         var locationTxt = locationData
         if (locationTxt.isEmpty()) {
             locationTxt = if (!LocationPermissionHelper.isGranted()) {

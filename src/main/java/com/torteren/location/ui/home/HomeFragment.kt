@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding>(),
-    LocationInfo.Listener, CountdownTimer.Listener {
+    LocationInfo.LocationListener, CountdownTimer.Listener {
 
 
 
@@ -161,7 +161,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
         } else {
             mDataBinding.bottomLayout.setVipStatus(false)
         }
-        LocationInfo.get().addListener(this)
+        LocationInfo.getInstance().addLocationListener(this)
         CountdownTimer.get().addListener(this)
 
         // 启动定时器
@@ -329,11 +329,11 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
         address: String,
         city: String
     ) {
-        val li = LocationInfo.get()
+        val li = LocationInfo.getInstance()
         // The listener is removed after the first fix, so the camera centres on the user once and
         // later fixes do not move it.
         li.removeListener(this)
-        val latLng = li.lastLatLng()
+        val latLng = li.latLng
         latLng?.let { moveMapCamera(it) }
     }
 
@@ -366,7 +366,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
 
     override fun onDestroy() {
         super.onDestroy()
-        LocationInfo.get().removeListener(this)
+        LocationInfo.getInstance().removeListener(this)
         CountdownTimer.get().removeListener(this)
         mDataBinding.mapView.onDestroy()
     }

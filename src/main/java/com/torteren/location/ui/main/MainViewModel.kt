@@ -31,12 +31,12 @@ class MainViewModel : BaseViewModel<NetRepository>() {
      */
     fun postLocationData() {
         val location = LocationInfo.getInstance()
-        val latLng = location.lastLatLng() ?: return
+        val latLng = location.latLng ?: return
         viewModelScope.launch {
             val map = HashMap<String, Any>()
             map["lat"] = latLng.latitude
             map["lng"] = latLng.longitude
-            map["address"] = location.getAddress()
+            map["address"] = location.address
             repository.reportPosInfo(map).handleError(showToast = false)
         }
     }

@@ -59,7 +59,7 @@ class BannerHomeFriendAdapter(data: List<FriendBean>) :
                     address.text = if (content.address.isNullOrEmpty()) "定位的地址为空" else content.address
                     // Straight-line distance from this device's current location to the friend's last point.
                     val distanceValue = AMapUtils.calculateLineDistance(
-                        LocationInfo.getCurrentLocation().latLng,
+                        LocationInfo.getInstance().latLng,
                         LatLng(content.lat, content.lng)
                     )
                     distance.text = distanceFormatter(distanceValue, distanceValue)

@@ -45,7 +45,7 @@ class HomeFriendAdapter : BaseQuickAdapter<FriendBean, BaseDataBindingHolder<Ite
                     // A missing address is appended as empty text.
                     address.text = "最后位置：" + content.address.orEmpty()
                     // 设置距离
-                    val localLatLng = LocationInfo.getCurrentLocation().latLng
+                    val localLatLng = LocationInfo.getInstance().latLng
                     // Straight-line distance in metres from this device's current location to the
                     // friend's last point.
                     val distanceValue = AMapUtils.calculateLineDistance(

@@ -58,8 +58,8 @@ class HomeFragmentViewModel : BaseViewModel<NetRepository>() {
 
         viewModelScope.launch {
             val param = HashMap<String, Any>()
-            val location = LocationInfo.Companion.getInstance()
-            param["address"] = location.getAddress()
+            val location = LocationInfo.getInstance()
+            param["address"] = location.address
             param["friendId"] = friendId
 
             val response = getRepository().sendArrMsg(param)

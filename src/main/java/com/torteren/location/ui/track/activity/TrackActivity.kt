@@ -173,7 +173,7 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
                 mHandler.postDelayed({
                     mDataBinding.btnPlay.visibility = View.VISIBLE
                     //定位到当前位置
-                    LocationInfo.shared.current().latLng()?.apply {
+                    LocationInfo.getInstance().latLng?.apply {
                         moveMapTo(this)
                     }
                     trackDrawer?.showAll()
@@ -191,7 +191,7 @@ class TrackActivity : AdBaseActivity<TrackActivityViewModel, ActivityTrackBindin
             if (firstLoad) {
                 firstLoad = false
                 //定位到当前位置
-                LocationInfo.shared.current().latLng()?.apply {
+                LocationInfo.getInstance().latLng?.apply {
                     moveMapTo(this)
                 }
             }
