@@ -26,9 +26,6 @@ import unnamed.RetrofitClient.safeApiCall
  */
 class NetRepository : BaseRepository {
 
-    /** Logging out starts a fresh tourist session. */
-    suspend fun logout() = doRegisterTourist()
-
     /**
      * The default map is created fresh on every call, so entries never carry over between calls. A
      * map passed in by the caller is changed in place, and the fixed keys below replace any of its
@@ -41,7 +38,7 @@ class NetRepository : BaseRepository {
         MMKVUtil.delete("DEVICES_ID_UUID")
         map.put("deviceId", UserSession.getDeviceId())
         map.put("model", Build.MODEL)
-        map.put("realChannel", ChannelManager.getRealChannel())
+        map.put("realChannel", AppInfo.realChannel1.value)
         map.put("appClient", ProjectJsonConfig.getAppClient())
         map.put("version", ProjectConfig.getConfig().version)
         map.put("channel", AppInfo.channel)
@@ -96,7 +93,7 @@ class NetRepository : BaseRepository {
         MMKVUtil.delete("DEVICES_ID_UUID")
         map.put("deviceId", UserSession.getDeviceId())
         map.put("model", Build.MODEL)
-        map.put("realChannel", ChannelManager.getRealChannel())
+        map.put("realChannel", AppInfo.realChannel1.value)
         return safeApiCall { RetrofitClient.getApiService().mobileCodeLogin(map) }
     }
 
@@ -107,7 +104,7 @@ class NetRepository : BaseRepository {
     suspend fun doRegisterByMobile(map: HashMap<String, Any>): Result<LoginInfoModel> {
         map.put("deviceId", UserSession.getDeviceId())
         map.put("model", Build.MODEL)
-        map.put("realChannel", ChannelManager.getRealChannel())
+        map.put("realChannel", AppInfo.realChannel1.value)
         return safeApiCall { RetrofitClient.getApiService().registerByMobile(map) }
     }
 
@@ -118,7 +115,7 @@ class NetRepository : BaseRepository {
     suspend fun doRegisterByWechat(map: HashMap<String, Any>): Result<LoginInfoModel> {
         map.put("deviceId", UserSession.getDeviceId())
         map.put("model", Build.MODEL)
-        map.put("realChannel", ChannelManager.getRealChannel())
+        map.put("realChannel", AppInfo.realChannel1.value)
         return safeApiCall { RetrofitClient.getApiService().registerByWechat(map) }
     }
 
@@ -176,7 +173,7 @@ class NetRepository : BaseRepository {
      */
     suspend fun unregister(map: HashMap<String, Any>): Result<Any> {
         map.put("model", Build.MODEL)
-        map.put("realChannel", ChannelManager.getRealChannel())
+        map.put("realChannel", AppInfo.realChannel1.value)
         return safeApiCall { RetrofitClient.getApiService().unregister(map) }
     }
 }

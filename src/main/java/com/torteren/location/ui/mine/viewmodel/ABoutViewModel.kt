@@ -1,10 +1,10 @@
 package com.torteren.location.ui.mine.viewmodel
 
 import com.cssq.base.base.BaseViewModel
-import unnamed.AppRepository
+import unnamed.NetRepository
 
 /**
- * Declares no members and binds the base view model to AppRepository.
+ * Declares no members and binds the base view model to NetRepository.
  */
-class ABoutViewModel : BaseViewModel<AppRepository>() {
+class ABoutViewModel : BaseViewModel<NetRepository>() {
 }

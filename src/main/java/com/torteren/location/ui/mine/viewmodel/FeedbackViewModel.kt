@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cssq.base.base.BaseViewModel
 import kotlinx.coroutines.launch
-import unnamed.AppRepository
+import unnamed.NetRepository
 import unnamed.handleSuccess
 import unnamed.reportError
 
-class FeedbackViewModel : BaseViewModel<AppRepository>() {
+class FeedbackViewModel : BaseViewModel<NetRepository>() {
 
     var optimizeSelected = false
     var feedbackSelected = false

@@ -4,12 +4,12 @@ import androidx.lifecycle.viewModelScope
 import com.cssq.base.base.BaseViewModel
 import com.torteren.location.repository.bean.MemberInfo
 import kotlinx.coroutines.launch
-import unnamed.AppRepository
+import unnamed.NetRepository
 import unnamed.UserSession
 import unnamed.handleSuccess
 import unnamed.reportError
 
-class MineFragmentViewModel : BaseViewModel<AppRepository>() {
+class MineFragmentViewModel : BaseViewModel<NetRepository>() {
 
     fun getUserInfo() {
         viewModelScope.launch {

@@ -5,18 +5,18 @@ import androidx.lifecycle.viewModelScope
 import com.cssq.base.base.BaseViewModel
 import com.cssq.base.util.ToastUtil
 import kotlinx.coroutines.launch
-import unnamed.AppRepository
+import unnamed.NetRepository
 import unnamed.UserSession
 import unnamed.handleSuccess
 import unnamed.reportError
 
-class SettingActivityViewModel : BaseViewModel<AppRepository>() {
+class SettingActivityViewModel : BaseViewModel<NetRepository>() {
     val unregisterResult = MutableLiveData<Boolean>()
     val logoutResult = MutableLiveData<Boolean>()
 
     fun logout() {
         viewModelScope.launch {
-            repository.logout().handleSuccess { loginResponse ->
+            repository.doRegisterTourist().handleSuccess { loginResponse ->
                 UserSession.saveLoginInfo(loginResponse)
                 // Only success posts a value; failure leaves logoutResult unchanged.
                 logoutResult.value = true
@@ -29,7 +29,7 @@ class SettingActivityViewModel : BaseViewModel<AppRepository>() {
             val param = HashMap<String, Any>()
             // After the account is removed, log out to refresh the stored login info
             repository.unregister(param).handleSuccess { _ ->
-                repository.logout().handleSuccess { loginResponse ->
+                repository.doRegisterTourist().handleSuccess { loginResponse ->
                     UserSession.saveLoginInfo(loginResponse)
                     // Session is saved before posting, so observers see the new login info.
                     unregisterResult.value = true

@@ -5,9 +5,9 @@ import android.media.MediaPlayer
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.cssq.base.base.BaseViewModel
-import unnamed.DefaultRepository
+import unnamed.NetRepository
 
-class MockAlarmViewModel : BaseViewModel<DefaultRepository>() {
+class MockAlarmViewModel : BaseViewModel<NetRepository>() {
 
     // 播放控制
     private var player: MediaPlayer? = null

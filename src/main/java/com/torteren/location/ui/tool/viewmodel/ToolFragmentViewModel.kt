@@ -1,9 +1,9 @@
 package com.torteren.location.ui.tool.viewmodel
 
 import com.cssq.base.base.BaseViewModel
-import unnamed.DefaultRepository
+import unnamed.NetRepository
 
 /**
- * No state of its own; it only binds DefaultRepository through BaseViewModel.
+ * No state of its own; it only binds NetRepository through BaseViewModel.
  */
-class ToolFragmentViewModel : BaseViewModel<DefaultRepository>()
+class ToolFragmentViewModel : BaseViewModel<NetRepository>()

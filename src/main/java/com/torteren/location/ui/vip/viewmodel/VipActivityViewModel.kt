@@ -17,13 +17,13 @@ import com.phonelocationfy.traces.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import unnamed.BaseRepository
+import unnamed.NetRepository
 import org.greenrobot.eventbus.EventBus
 import unnamed.ResultHelper
 import unnamed.ResultHelper.onSuccess
 import unnamed.VipCommentModel
 
-class VipActivityViewModel : BaseViewModel<BaseRepository>() {
+class VipActivityViewModel : BaseViewModel<NetRepository>() {
 
 
     val paymentResultLiveData = MutableLiveData<Boolean>()
