@@ -5,8 +5,8 @@ import com.cssq.base.base.BaseViewModel
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
 import unnamed.UserSession
-import unnamed.handleSuspend
-import unnamed.reportError
+import unnamed.onFailure
+import unnamed.onSuccess
 
 class SplashViewModel : BaseViewModel<NetRepository>() {
     /**
@@ -16,11 +16,11 @@ class SplashViewModel : BaseViewModel<NetRepository>() {
     fun login(onSuccess: () -> Unit, onFail: () -> Unit) {
         viewModelScope.launch {
             repository.doRegisterTourist()
-                .handleSuspend({
+                .onSuccess({
                     UserSession.saveLoginInfo(it)
                     onSuccess.invoke()
                 })
-                .reportError { onFail.invoke() }
+                .onFailure { onFail.invoke() }
         }
     }
 }

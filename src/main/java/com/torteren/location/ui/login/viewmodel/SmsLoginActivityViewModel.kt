@@ -7,8 +7,8 @@ import com.torteren.location.repository.bean.LoginInfoModel
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
 import unnamed.UserSession
-import unnamed.handleResult
-import unnamed.mapResult
+import unnamed.handleError
+import unnamed.onSuccess
 
 class SmsLoginActivityViewModel : BaseViewModel<NetRepository>() {
 
@@ -28,11 +28,11 @@ class SmsLoginActivityViewModel : BaseViewModel<NetRepository>() {
             map["verifyCode"] = verifyCode
             // The typed phone number is written into the returned info before saving, so the
             // stored session holds the number the user entered.
-            repository.doRegisterByMobile(map).mapResult { info: LoginInfoModel ->
+            repository.doRegisterByMobile(map).onSuccess { info: LoginInfoModel ->
                 info.mobile = phone
                 UserSession.saveLoginInfo(info)
                 _loginSuccess.value = true
-            }.handleResult()
+            }.handleError()
         }
     }
 
@@ -41,9 +41,9 @@ class SmsLoginActivityViewModel : BaseViewModel<NetRepository>() {
         viewModelScope.launch {
             val map = hashMapOf<String, Any>()
             map["mobile"] = phone
-            repository.sendVerifyCode(map).mapResult<Any?> {
+            repository.sendVerifyCode(map).onSuccess<Any?> {
                 _codeSent.value = true
-            }.handleResult()
+            }.handleError()
         }
     }
 
@@ -53,10 +53,10 @@ class SmsLoginActivityViewModel : BaseViewModel<NetRepository>() {
             val map = hashMapOf<String, Any>()
             map["code"] = code
             // Unlike SMS login, the saved mobile is whatever the response holds.
-            repository.doRegisterByWechat(map).mapResult { info: LoginInfoModel ->
+            repository.doRegisterByWechat(map).onSuccess { info: LoginInfoModel ->
                 UserSession.saveLoginInfo(info)
                 _loginSuccess.value = true
-            }.handleResult()
+            }.handleError()
         }
     }
 }

@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.cssq.base.base.BaseViewModel
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
-import unnamed.handleSuccess
-import unnamed.reportError
+import unnamed.onFailure
+import unnamed.onSuccess
 
 class FeedbackViewModel : BaseViewModel<NetRepository>() {
 
@@ -30,11 +30,11 @@ class FeedbackViewModel : BaseViewModel<NetRepository>() {
             if (suggest.isNotEmpty()) {
                 param["suggest"] = suggest
             }
-            // Only success posts a value, always true; failures go to reportError and commitResult
+            // Only success posts a value, always true; failures go to onFailure and commitResult
             // stays unchanged.
             repository.doFeedback(param)
-                .handleSuccess { mutableCommitResult.value = true }
-                .reportError()
+                .onSuccess { mutableCommitResult.value = true }
+                .onFailure()
         }
     }
 

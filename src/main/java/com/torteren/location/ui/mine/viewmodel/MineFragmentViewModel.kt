@@ -6,8 +6,8 @@ import com.torteren.location.repository.bean.MemberInfo
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
 import unnamed.UserSession
-import unnamed.handleSuccess
-import unnamed.reportError
+import unnamed.onFailure
+import unnamed.onSuccess
 
 class MineFragmentViewModel : BaseViewModel<NetRepository>() {
 
@@ -16,11 +16,11 @@ class MineFragmentViewModel : BaseViewModel<NetRepository>() {
             val param = HashMap<String, Any>()
             // No LiveData is posted; the member fields are kept only in UserSession.
             repository.doCenterCenterInfo(param)
-                .handleSuccess { response ->
+                .onSuccess { response ->
                     val memberInfo = MemberInfo(response.is_vip, response.is_forever_vip, response.vip_expire_time)
                     UserSession.saveMemberInfo(memberInfo)
                 }
-                .reportError()
+                .onFailure()
         }
     }
 }

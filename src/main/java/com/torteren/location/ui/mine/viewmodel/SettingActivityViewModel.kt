@@ -7,8 +7,8 @@ import com.cssq.base.util.ToastUtil
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
 import unnamed.UserSession
-import unnamed.handleSuccess
-import unnamed.reportError
+import unnamed.onFailure
+import unnamed.onSuccess
 
 class SettingActivityViewModel : BaseViewModel<NetRepository>() {
     val unregisterResult = MutableLiveData<Boolean>()
@@ -16,11 +16,11 @@ class SettingActivityViewModel : BaseViewModel<NetRepository>() {
 
     fun logout() {
         viewModelScope.launch {
-            repository.doRegisterTourist().handleSuccess { loginResponse ->
+            repository.doRegisterTourist().onSuccess { loginResponse ->
                 UserSession.saveLoginInfo(loginResponse)
                 // Only success posts a value; failure leaves logoutResult unchanged.
                 logoutResult.value = true
-            }.reportError()
+            }.onFailure()
         }
     }
 
@@ -28,17 +28,17 @@ class SettingActivityViewModel : BaseViewModel<NetRepository>() {
         viewModelScope.launch {
             val param = HashMap<String, Any>()
             // After the account is removed, log out to refresh the stored login info
-            repository.unregister(param).handleSuccess { _ ->
-                repository.doRegisterTourist().handleSuccess { loginResponse ->
+            repository.unregister(param).onSuccess { _ ->
+                repository.doRegisterTourist().onSuccess { loginResponse ->
                     UserSession.saveLoginInfo(loginResponse)
                     // Session is saved before posting, so observers see the new login info.
                     unregisterResult.value = true
                     ToastUtil.showShort("注销成功")
-                }.reportError {
+                }.onFailure {
                     ToastUtil.showShort("注销失败")
                     unregisterResult.value = false
                 }
-            }.reportError {
+            }.onFailure {
                 ToastUtil.showShort("注销失败")
                 unregisterResult.value = false
             }

@@ -11,8 +11,8 @@ import com.torteren.location.repository.bean.TrackBean
 import kotlinx.coroutines.launch
 
 import unnamed.NetRepository
-import unnamed.handleFailure
-import unnamed.handleSuccess
+import unnamed.handleError
+import unnamed.onSuccess
 
 /**
  * Holds the track list for the track screen. Observers of tracks redraw whenever a new list is
@@ -194,9 +194,9 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             paramsBuilder["endTime"] = endTime
 
             // This call writes tracks only in the success branch, never on failure.
-            repository.getUserPosList(paramsBuilder).handleSuccess {
+            repository.getUserPosList(paramsBuilder).onSuccess {
                 tracks.value = it
-            }.handleFailure()
+            }.handleError()
         }
 
     }
@@ -208,9 +208,9 @@ class TrackActivityViewModel : BaseViewModel<NetRepository>() {
             paramsBuilder["remark"] = remark
 
             // The toast confirms the remark only after the request succeeds.
-            repository.setPosFriendRemark(paramsBuilder).handleSuccess {
+            repository.setPosFriendRemark(paramsBuilder).onSuccess {
                 successState.value = true
-            }.handleFailure()
+            }.handleError()
         }
     }
 }

@@ -19,8 +19,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
 import org.greenrobot.eventbus.EventBus
-import unnamed.ResultHelper
-import unnamed.ResultHelper.onSuccess
+import unnamed.handleError
+import unnamed.onSuccess
 import unnamed.VipCommentModel
 
 class VipActivityViewModel : BaseViewModel<NetRepository>() {
@@ -60,7 +60,7 @@ class VipActivityViewModel : BaseViewModel<NetRepository>() {
             params["productType"] = 1
             val result = repository.vipList(params)
 
-            ResultHelper.handle(result.onSuccess {
+            result.onSuccess {
                 vipListLiveData.value = it
                 // An empty list leaves any earlier selection in place. Otherwise the first combo
                 // is preselected, matching the adapter's default row.
@@ -68,7 +68,7 @@ class VipActivityViewModel : BaseViewModel<NetRepository>() {
                     selectedCombo = it[0]
                     selectedComboLiveData.value = selectedCombo
                 }
-            })
+            }.handleError()
         }
     }
 
@@ -94,7 +94,7 @@ class VipActivityViewModel : BaseViewModel<NetRepository>() {
 
                 val result = repository.buyVipAli(params)
 
-                ResultHelper.handle(result.onSuccess { payData: VipPayZfbBean ->
+                result.onSuccess { payData: VipPayZfbBean ->
                     val deferredPay = async(Dispatchers.IO) {
                         // payV2 blocks until the Alipay flow ends, so it runs on the IO
                         // dispatcher. await resumes on the view-model scope's thread before
@@ -122,7 +122,7 @@ class VipActivityViewModel : BaseViewModel<NetRepository>() {
                         ToastUtil.showShort(memo)
                         paymentResultLiveData.value = false
                     }
-                })
+                }.handleError()
             }
         }
     }
