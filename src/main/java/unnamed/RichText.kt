@@ -10,11 +10,9 @@ import android.view.View
 
 /**
  * Rich text built segment by segment. It is itself the CharSequence, so it can be put straight into
- * a TextView; build() only returns it.
+ * a TextView.
  */
 class RichText : SpannableStringBuilder() {
-
-    fun build(): CharSequence = this
 
     /** The look of one segment. Clicks need a LinkMovementMethod on the TextView. */
     class Style {
@@ -23,11 +21,6 @@ class RichText : SpannableStringBuilder() {
         fun textColor(color: Int) {
             spans += ForegroundColorSpan(color)
         }
-
-        fun color(color: Int) = textColor(color)
-        fun setColor(color: Int) = textColor(color)
-        fun fontColor(color: Int) = textColor(color)
-        fun setTextColor(color: Int) = textColor(color)
 
         /** Size in pixels. */
         fun textSize(px: Int) {
@@ -44,9 +37,6 @@ class RichText : SpannableStringBuilder() {
                 }
             }
         }
-
-        fun click(action: () -> Unit) = onClick(action)
-        fun setOnClick(action: () -> Unit) = onClick(action)
     }
 }
 
@@ -60,21 +50,6 @@ fun RichText.span(text: String, block: RichText.Style.() -> Unit) {
 }
 
 /** Appends plain [text]. */
-fun RichText.text(text: String) {
+fun RichText.appendText(text: String) {
     append(text)
-}
-
-fun RichText.appendText(s: String) = text(s)
-fun RichText.clickText(s: String, block: RichText.Style.() -> Unit) = span(s, block)
-fun RichText.append(s: String, block: RichText.Style.() -> Unit) = span(s, block)
-fun createSpannableString(block: RichText.() -> Unit) = span(block)
-
-object RichTextHelper {
-    fun build(block: RichText.() -> Unit) = span(block)
-}
-
-object SpanExt {
-    fun buildSpan(block: RichText.() -> Unit) = span(block)
-    fun appendText(richText: RichText, s: String) = richText.text(s)
-    fun appendSpan(richText: RichText, s: String, block: RichText.Style.() -> Unit) = richText.span(s, block)
 }

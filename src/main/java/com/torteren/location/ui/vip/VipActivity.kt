@@ -25,8 +25,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.DialogHelper
-import unnamed.append
-import unnamed.createSpannableString
+import unnamed.span
 import unnamed.dp
 import android.graphics.Color
 
@@ -60,14 +59,14 @@ class VipActivity : AdBaseActivity<VipActivityViewModel, ActivityVipBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         //开通会员span
-        mDataBinding.tvAgreement.text = createSpannableString {
-            append("开通会员即表示同意") {
+        mDataBinding.tvAgreement.text = span {
+            span("开通会员即表示同意") {
                 textSize(10.dp)
             }
-            append("《会员协议》") {
+            span("《会员协议》") {
                 textSize(12.dp)
-                fontColor(Color.parseColor("#FF0074FE"))
-                click {
+                textColor(Color.parseColor("#FF0074FE"))
+                onClick {
                     val intent = Intent(requireContext(), WebViewActivity::class.java)
                     intent.putExtra("url", ProjectJsonConfig.memberLink)
                     startActivity(intent)

@@ -19,10 +19,9 @@ import java.util.regex.Pattern
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe
 import unnamed.WeChatAuthHelper
-import unnamed.clickText
 import unnamed.setLeftDrawable
+import unnamed.appendText
 import unnamed.span
-import unnamed.text
 
 class SmsLoginActivity: BusinessBaseActivity<SmsLoginActivityViewModel, ActivitySmsLoginBinding>() {
     // 是否同意协议
@@ -43,21 +42,21 @@ class SmsLoginActivity: BusinessBaseActivity<SmsLoginActivityViewModel, Activity
         titleBarBinding.rightText.text = "手机号登录"
         // 初始化用户协议文本
         binding.tvAgreement.text = span {
-            text("我已阅读并同意")
-            clickText("《用户协议》") {
+            appendText("我已阅读并同意")
+            span("《用户协议》") {
                 textColor(Color.parseColor("#FF0074FE"))
                 onClick {
                     WebViewActivity.start(requireActivity(), ProjectJsonConfig.getServiceLink())
                 }
             }
-            text("和")
-            clickText("《隐私政策》") {
+            appendText("和")
+            span("《隐私政策》") {
                 textColor(Color.parseColor("#FF0074FE"))
                 onClick {
                     WebViewActivity.start(requireActivity(), ProjectJsonConfig.getPolicyLink())
                 }
             }
-        }.build()
+        }
         // 设置协议点击切换
         binding.tvAgreement.setOnClickListener { onAgreementToggle(binding, it) }
         // 设置文本高亮和可点击

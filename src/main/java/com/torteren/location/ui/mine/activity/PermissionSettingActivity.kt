@@ -13,7 +13,8 @@ import com.torteren.location.databinding.ActivityPermissionSettingBinding
 import com.torteren.location.ui.web.WebViewActivity
 import com.phonelocationfy.traces.R
 import unnamed.LocationPermissionHelper
-import unnamed.SpanExt
+import unnamed.appendText
+import unnamed.span
 
 class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermissionSettingBinding>() {
     override fun getLayoutId() = R.layout.activity_permission_setting
@@ -27,20 +28,20 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
             .titleBar(mDataBinding.vStatusBar)
             .init()
 
-        mDataBinding.tvPrivacy.text = SpanExt.buildSpan {
-            SpanExt.appendText(this, "4.更多须知请查阅")
-            SpanExt.appendSpan(this, "《隐私协议》、") {
-                setTextColor(Color.parseColor("#FF247EFF"))
-                setOnClick {
+        mDataBinding.tvPrivacy.text = span {
+            appendText("4.更多须知请查阅")
+            span("《隐私协议》、") {
+                textColor(Color.parseColor("#FF247EFF"))
+                onClick {
                     val intent = Intent(requireActivity(), WebViewActivity::class.java).apply {
                         putExtra("url", ProjectJsonConfig.getPolicyLink())
                     }
                     startActivity(intent)
                 }
             }
-            SpanExt.appendSpan(this, "《服务协议》") {
-                setTextColor(Color.parseColor("#FF247EFF"))
-                setOnClick {
+            span("《服务协议》") {
+                textColor(Color.parseColor("#FF247EFF"))
+                onClick {
                     val intent = Intent(requireActivity(), WebViewActivity::class.java).apply {
                         putExtra("url", ProjectJsonConfig.getServiceLink())
                     }

@@ -21,9 +21,8 @@ import com.phonelocationfy.traces.R
 import unnamed.DialogHelper
 import unnamed.LoginChecker
 import unnamed.PermissionDialogHelper
-import unnamed.RichTextHelper
+import unnamed.span
 import unnamed.UserSession
-import unnamed.append
 import unnamed.hide
 import unnamed.invisible
 import unnamed.show
@@ -54,12 +53,12 @@ class NoticeActivity : AdBaseActivity<NoticeFragmentViewModel, ActivityNoticeBin
             DialogHelper.showNoticeDialog(
                 requireActivity(),
                 "系统通知",
-                content = RichTextHelper.build {
-                    append("尊敬的用户您好~我们将为您提供精确的定位服务，您也可以通过本应用实时查看你关心的亲友位置。本应用致力于保障每个家庭成员的安全、情侣之间的位置共享等场景。\n") {
-                        color(Color.parseColor("#FF666666"))
+                content = span {
+                    span("尊敬的用户您好~我们将为您提供精确的定位服务，您也可以通过本应用实时查看你关心的亲友位置。本应用致力于保障每个家庭成员的安全、情侣之间的位置共享等场景。\n") {
+                        textColor(Color.parseColor("#FF666666"))
                     }
-                    append("特别声明：") { color(Color.parseColor("#FF000000")) }
-                    append("本应用不会把您的位置信息提供给任何第三方。\n") { color(Color.parseColor("#FF666666")) }
+                    span("特别声明：") { textColor(Color.parseColor("#FF000000")) }
+                    span("本应用不会把您的位置信息提供给任何第三方。\n") { textColor(Color.parseColor("#FF666666")) }
                 },
                 showAdIcon = ProjectConfig.config.isShowAdIcon,
                 cancelable = false,

@@ -36,7 +36,7 @@ class KnowActivity : AdBaseActivity<KnowViewModel, ActivityKnowBinding>() {
                 span("根据提示，输入相关信息") {
                     // Only the description part is grey, so the step heading keeps the default
                     // text color.
-                    setColor(Color.parseColor("#FF666666"))
+                    textColor(Color.parseColor("#FF666666"))
                 }
             },
             R.drawable.icon_know_img_1
@@ -45,7 +45,7 @@ class KnowActivity : AdBaseActivity<KnowViewModel, ActivityKnowBinding>() {
             span {
                 appendText("02、点击生成二维码")
                 span("点击生成二维码，并保存到本地相册") {
-                    setColor(Color.parseColor("#FF666666"))
+                    textColor(Color.parseColor("#FF666666"))
                 }
             },
             R.drawable.icon_know_img_2
@@ -54,7 +54,7 @@ class KnowActivity : AdBaseActivity<KnowViewModel, ActivityKnowBinding>() {
             span {
                 appendText("03、扫一扫。")
                 span("使用手机自带扫一扫功能，即可扫出相关信息") {
-                    setColor(Color.parseColor("#FF666666"))
+                    textColor(Color.parseColor("#FF666666"))
                 }
             },
             R.drawable.icon_know_img_3
@@ -63,7 +63,7 @@ class KnowActivity : AdBaseActivity<KnowViewModel, ActivityKnowBinding>() {
             span {
                 appendText("01、填写相关信息。")
                 span("根据提示，输入相关信息") {
-                    setColor(Color.parseColor("#FF666666"))
+                    textColor(Color.parseColor("#FF666666"))
                 }
             },
             R.drawable.icon_know_img_4
