@@ -31,5 +31,3 @@ fun TextView.setLeftDrawable(@DrawableRes resId: Int) = setCompoundDrawablesWith
 object DensityUtil {
     fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }
-
-val Int.dp: Int get() = DensityUtil.dpToPx(this)

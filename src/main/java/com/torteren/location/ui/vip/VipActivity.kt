@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.DialogHelper
 import unnamed.span
-import unnamed.dp
+import unnamed.DensityUtil
 import android.graphics.Color
 
 class VipActivity : AdBaseActivity<VipActivityViewModel, ActivityVipBinding>() {
@@ -61,10 +61,10 @@ class VipActivity : AdBaseActivity<VipActivityViewModel, ActivityVipBinding>() {
         //开通会员span
         mDataBinding.tvAgreement.text = span {
             span("开通会员即表示同意") {
-                textSize(10.dp)
+                textSize(DensityUtil.dpToPx(10))
             }
             span("《会员协议》") {
-                textSize(12.dp)
+                textSize(DensityUtil.dpToPx(12))
                 textColor(Color.parseColor("#FF0074FE"))
                 onClick {
                     val intent = Intent(requireContext(), WebViewActivity::class.java)
