@@ -13,16 +13,8 @@ fun View.hide() {
     visibility = View.GONE
 }
 
-fun View.visible() = show()
-fun View.gone() = hide()
-
 fun View.invisible() {
     visibility = View.INVISIBLE
-}
-
-object ViewVisibility {
-    fun show(view: View) = view.show()
-    fun hide(view: View) = view.hide()
 }
 
 /** Puts [resId] as the only compound drawable, on the left. */

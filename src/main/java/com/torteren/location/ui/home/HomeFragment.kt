@@ -43,7 +43,8 @@ import unnamed.LoginChecker
 import unnamed.MarkerFactory
 import unnamed.MarkerInfoWindowAdapter
 import unnamed.UserSession
-import unnamed.ViewVisibility
+import unnamed.hide
+import unnamed.show
 import kotlinx.coroutines.Job
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -138,16 +139,16 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
         mDataBinding.numberText.text = "高德软件有限公司-$recorder-甲测资质11111093"
         UserSession.saveMapRecorder(recorder)
 
-        ViewVisibility.hide(mDataBinding.layoutLocation)
+        mDataBinding.layoutLocation.hide()
         // The trial banner is hidden when payment is open and isBlackAd is false; otherwise it
         // shows only until the trial has been claimed once.
         if (AdInit.isOpenPay() && !AdInit.isBlackAd()) {
-            ViewVisibility.hide(mDataBinding.layoutTempVip)
+            mDataBinding.layoutTempVip.hide()
         } else {
             if (!UserSession.hasReceivedTempVip()) {
-                ViewVisibility.show(mDataBinding.layoutTempVip)
+                mDataBinding.layoutTempVip.show()
             } else {
-                ViewVisibility.hide(mDataBinding.layoutTempVip)
+                mDataBinding.layoutTempVip.hide()
             }
         }
         // The VIP prompt shows only when payment is open and the user is not VIP.
@@ -176,7 +177,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
         mDataBinding.layoutLocation.setOnClickListener {
             LocationPermissionHelper.request(requireActivity()) { allGranted, _, _ ->
                 if (allGranted) {
-                    ViewVisibility.hide(mDataBinding.layoutLocation)
+                    mDataBinding.layoutLocation.hide()
                     (activity as MainActivity).startService()
                 }
             }

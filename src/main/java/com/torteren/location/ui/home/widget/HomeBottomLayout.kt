@@ -13,7 +13,8 @@ import com.torteren.location.ui.home.adapter.BannerHomeFriendAdapter
 import android.widget.LinearLayout
 import unnamed.LocationInfo
 import unnamed.LocationPermissionHelper
-import unnamed.ViewVisibility
+import unnamed.hide
+import unnamed.show
 
 class HomeBottomLayout @JvmOverloads constructor(
     context: Context,
@@ -38,9 +39,9 @@ class HomeBottomLayout @JvmOverloads constructor(
         // vip is still false at this point, so imgVip always starts hidden until setVipStatus is
         // called.
         if (vip) {
-            ViewVisibility.show(view.imgVip)
+            view.imgVip.show()
         } else {
-            ViewVisibility.hide(view.imgVip)
+            view.imgVip.hide()
         }
         val banner = view.recyclerView
         friendAdapter = BannerHomeFriendAdapter(friends)
@@ -136,11 +137,11 @@ class HomeBottomLayout @JvmOverloads constructor(
         friends.addAll(list)
         if (list.isNotEmpty()) {
             binding?.let {
-                ViewVisibility.show(it.recyclerView)
-                ViewVisibility.show(it.flBanner)
-                ViewVisibility.show(it.sllSelectFriend)
-                ViewVisibility.hide(it.sllNoSelectFriend)
-                ViewVisibility.hide(it.sllNoFriendAdd)
+                it.recyclerView.show()
+                it.flBanner.show()
+                it.sllSelectFriend.show()
+                it.sllNoSelectFriend.hide()
+                it.sllNoFriendAdd.hide()
             }
             friendAdapter?.setDatas(friends)
             // A selected position of -1 means nothing is chosen yet; the first friend is then
@@ -155,11 +156,11 @@ class HomeBottomLayout @JvmOverloads constructor(
             }
         } else {
             binding?.let {
-                ViewVisibility.hide(it.recyclerView)
-                ViewVisibility.hide(it.flBanner)
-                ViewVisibility.hide(it.sllSelectFriend)
-                ViewVisibility.show(it.sllNoSelectFriend)
-                ViewVisibility.show(it.sllNoFriendAdd)
+                it.recyclerView.hide()
+                it.flBanner.hide()
+                it.sllSelectFriend.hide()
+                it.sllNoSelectFriend.show()
+                it.sllNoFriendAdd.show()
             }
         }
     }
@@ -204,11 +205,11 @@ class HomeBottomLayout @JvmOverloads constructor(
         friends.addAll(list)
         if (list.isNotEmpty()) {
             binding?.let {
-                ViewVisibility.show(it.flBanner)
-                ViewVisibility.show(it.recyclerView)
-                ViewVisibility.show(it.sllSelectFriend)
-                ViewVisibility.hide(it.sllNoSelectFriend)
-                ViewVisibility.hide(it.sllNoFriendAdd)
+                it.flBanner.show()
+                it.recyclerView.show()
+                it.sllSelectFriend.show()
+                it.sllNoSelectFriend.hide()
+                it.sllNoFriendAdd.hide()
             }
             friendAdapter?.setDatas(friends)
             // The adapter's old selected index is reused after a replace while it still indexes into
@@ -221,11 +222,11 @@ class HomeBottomLayout @JvmOverloads constructor(
             }
         } else {
             binding?.let {
-                ViewVisibility.hide(it.flBanner)
-                ViewVisibility.hide(it.recyclerView)
-                ViewVisibility.hide(it.sllSelectFriend)
-                ViewVisibility.show(it.sllNoSelectFriend)
-                ViewVisibility.show(it.sllNoFriendAdd)
+                it.flBanner.hide()
+                it.recyclerView.hide()
+                it.sllSelectFriend.hide()
+                it.sllNoSelectFriend.show()
+                it.sllNoFriendAdd.show()
             }
         }
     }
@@ -253,9 +254,9 @@ class HomeBottomLayout @JvmOverloads constructor(
     fun setVipStatus(vip: Boolean) {
         this.vip = vip
         if (vip) {
-            binding?.imgVip?.let { ViewVisibility.show(it) }
+            binding?.imgVip?.show()
         } else {
-            binding?.imgVip?.let { ViewVisibility.hide(it) }
+            binding?.imgVip?.hide()
         }
     }
 }

@@ -14,8 +14,8 @@ import com.torteren.location.ui.notice.viewmodel.NoticeFragmentViewModel
 import com.phonelocationfy.traces.R
 import unnamed.DateFormatter
 import unnamed.FriendListItem
-import unnamed.gone
-import unnamed.visible
+import unnamed.hide
+import unnamed.show
 
 class NoticeAdapter(
     val activity: FragmentActivity,
@@ -69,36 +69,36 @@ class NoticeAdapter(
 
                 // Rows are recycled, so the action bar and status label are hidden first and
                 // re-shown only where this item needs them.
-                layoutBottom.gone()
-                tvAgreeStatus.gone()
+                layoutBottom.hide()
+                tvAgreeStatus.hide()
                 // Only type 2 notices carry agree state. is_agree 0 shows the reject/agree
                 // buttons, 1 and 2 show a status label, and any other value shows neither.
                 if (item.type == 2) {
                     when (item.is_agree) {
                         0 -> {
-                            layoutBottom.visible()
+                            layoutBottom.show()
                         }
 
                         1 -> {
-                            tvAgreeStatus.visible()
+                            tvAgreeStatus.show()
                             tvAgreeStatus.text = "已同意"
                             tvAgreeStatus.shapeBuilder?.setShapeSolidColor(Color.parseColor("#FFCEFFF1"))?.into(tvAgreeStatus)
                             tvAgreeStatus.setTextColor(Color.parseColor("#FF00D097"))
                         }
 
                         2 -> {
-                            tvAgreeStatus.visible()
+                            tvAgreeStatus.show()
                             tvAgreeStatus.text = "已拒绝"
                             tvAgreeStatus.shapeBuilder?.setShapeSolidColor(Color.parseColor("#FFFFE7E4"))?.into(tvAgreeStatus)
                             tvAgreeStatus.setTextColor(Color.parseColor("#FFFF0E00"))
                         }
                     }
                 }
-                imgAlarm.gone()
+                imgAlarm.hide()
                 // The checkbox is shown only in select mode. Its icon comes from selectedIds, so
                 // the rebind after a tap updates it.
                 if (selectMode) {
-                    imgAlarm.visible()
+                    imgAlarm.show()
                     val contains = selectedIds.contains(item.id)
                     if (contains) {
                         imgAlarm.setImageResource(R.drawable.icon_notice_check)
