@@ -10,7 +10,7 @@ import com.cssq.base.config.ProjectConfig
 import com.torteren.location.base.BaseAdMultiItemQuickAdapter
 import com.torteren.location.repository.bean.FriendBean
 import unnamed.FriendListItem
-import unnamed.TimeFormatter
+import unnamed.DateUtil
 import com.phonelocationfy.traces.R
 
 class FriendAdapter(
@@ -57,11 +57,11 @@ class FriendAdapter(
                     // (0,0) is treated as no location, and the current time is shown instead of
                     // create_time.
                     if (it.lat == 0.0 && it.lng == 0.0) {
-                        tvTime.text = "最近活跃时间 " + TimeFormatter.format(System.currentTimeMillis())
+                        tvTime.text = "最近活跃时间 " + DateUtil.format(System.currentTimeMillis())
                         tvLocation.text = "对方没有开启定位"
                     } else {
                         // A null create_time formats as 0L, the epoch.
-                        tvTime.text = "最近活跃时间 " + TimeFormatter.format(it.create_time ?: 0L)
+                        tvTime.text = "最近活跃时间 " + DateUtil.format(it.create_time ?: 0L)
                         tvLocation.text = it.address
                     }
                 }

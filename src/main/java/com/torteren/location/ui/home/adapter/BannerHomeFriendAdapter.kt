@@ -8,7 +8,7 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.youth.banner.adapter.BannerAdapter
 import unnamed.LocationInfo
-import unnamed.TimeFormatter
+import unnamed.DateUtil
 import unnamed.distanceFormatter
 
 class BannerHomeFriendAdapter(data: List<FriendBean>) :
@@ -51,11 +51,11 @@ class BannerHomeFriendAdapter(data: List<FriendBean>) :
             detailImage.setOnClickListener(null)
             data.content?.let { content ->
                 if (content.lat == 0.0 && content.lng == 0.0) {
-                    updateTime.text = TimeFormatter.formatTime(System.currentTimeMillis())
+                    updateTime.text = DateUtil.format(System.currentTimeMillis())
                     address.text = "对方没有开启定位"
                     distance.text = "0米"
                 } else {
-                    updateTime.text = TimeFormatter.formatTime(content.create_time ?: 0L)
+                    updateTime.text = DateUtil.format(content.create_time ?: 0L)
                     address.text = if (content.address.isNullOrEmpty()) "定位的地址为空" else content.address
                     // Straight-line distance from this device's current location to the friend's last point.
                     val distanceValue = AMapUtils.calculateLineDistance(

@@ -8,7 +8,7 @@ import com.torteren.location.databinding.ItemHomeFriendBinding
 import com.torteren.location.repository.bean.FriendBean
 import com.phonelocationfy.traces.R
 import unnamed.LocationInfo
-import unnamed.TimeFormatter
+import unnamed.DateUtil
 import unnamed.distanceFormatter
 
 class HomeFriendAdapter : BaseQuickAdapter<FriendBean, BaseDataBindingHolder<ItemHomeFriendBinding>>(
@@ -37,11 +37,11 @@ class HomeFriendAdapter : BaseQuickAdapter<FriendBean, BaseDataBindingHolder<Ite
             selectImage.isSelected = currentPosition == _select
             item.content?.let { content ->
                 if (content.lat == 0.0 && content.lng == 0.0) {
-                    updateTime.text = TimeFormatter.formatTime(System.currentTimeMillis())
+                    updateTime.text = DateUtil.format(System.currentTimeMillis())
                     address.text = "最后位置：对方没有开启定位"
                     distance.text = "0米"
                 } else {
-                    updateTime.text = TimeFormatter.formatTime(content.create_time ?: 0L)
+                    updateTime.text = DateUtil.format(content.create_time ?: 0L)
                     // A missing address is appended as empty text.
                     address.text = "最后位置：" + content.address.orEmpty()
                     // 设置距离

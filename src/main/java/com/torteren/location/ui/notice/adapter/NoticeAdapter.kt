@@ -12,7 +12,7 @@ import com.torteren.location.base.BaseAdMultiItemQuickAdapter
 import com.torteren.location.repository.bean.NoticeBean
 import com.torteren.location.ui.notice.viewmodel.NoticeFragmentViewModel
 import com.phonelocationfy.traces.R
-import unnamed.DateFormatter
+import unnamed.DateUtil
 import unnamed.FriendListItem
 import unnamed.hide
 import unnamed.show
@@ -124,7 +124,7 @@ class NoticeAdapter(
 
                 tvTitle.text = item.title
                 tvTime.text =
-                    DateFormatter.formatTime(DateFormatter.parseTime(item.create_time ?: ""))
+                    DateUtil.format(DateUtil.parseTime(item.create_time ?: ""))
                 tvContent.text = item.msg
 
                 tvReject.setOnClickListener {

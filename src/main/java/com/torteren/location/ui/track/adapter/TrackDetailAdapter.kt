@@ -8,7 +8,7 @@ import com.torteren.location.databinding.ItemTrackDetailBinding
 import com.torteren.location.repository.bean.TrackBean
 import com.phonelocationfy.traces.R
 
-import unnamed.TimeFormatter
+import unnamed.DateUtil
 
 /**
  * Binds one track row, showing the location's address and formatted time.
@@ -31,7 +31,7 @@ class TrackDetailAdapter : BaseQuickAdapter<TrackBean, BaseDataBindingHolder<Ite
                 } else {
                     addressText.text = it.address
                 }
-                timeText.text = TimeFormatter.format(it.create_time ?: 0L)
+                timeText.text = DateUtil.format(it.create_time ?: 0L)
             }
             // The first item has no line above it
             if (position == 0) {
