@@ -65,8 +65,3 @@ object AgreementDialog {
         dialog.show()
     }
 }
-
-object PrivacyDialogUtil {
-    fun showAgreement(activity: Activity, strict: Boolean, adShow: (ShapeFrameLayout) -> Unit, onAgree: () -> Unit) =
-        AgreementDialog.show(activity, strict, adShow, onAgree)
-}

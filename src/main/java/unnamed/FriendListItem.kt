@@ -5,10 +5,8 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * A row of the friend and notice lists: 1 content, 2 ad, 5 add-friend footer, 6 empty placeholder.
  */
-class FriendListItem(private val item: Any?, type: Int) : MultiItemEntity {
+class FriendListItem(item: Any?, type: Int) : MultiItemEntity {
     override val itemType: Int = type
 
-    val data: Any? get() = item
-
-    fun getBean(): Any? = data
+    val data: Any? = item
 }

@@ -29,9 +29,3 @@ class WeChatAuthHelper(private val context: Context) {
         const val APP_ID = "wx_app_id"
     }
 }
-
-class LoginManager(context: Context) {
-    private val helper = WeChatAuthHelper(context)
-
-    fun login(state: String) = helper.requestAuth(state)
-}

@@ -33,11 +33,6 @@ open class BaseAdMultiItemQuickAdapter(viewModel: BaseViewModel<*>) :
     /** Prepares the list's feed ad: the ad service is not rebuilt, so there is none to load. */
     fun setup() {}
 
-    /** Replaces the rows with [items]. */
-    fun setItems(items: List<FriendListItem>) = setList(items)
-
-    fun setItemList(items: List<FriendListItem>) = setItems(items)
-
     /** Content rows (type 1) take one column of the grid; the ad, footer and empty rows take the whole width. */
     fun createSpanSizeLookup(spanCount: Int) = object : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int) = if (getItemViewType(position) == 1) 1 else spanCount

@@ -39,7 +39,7 @@ class NoticeTest {
         supportFragmentManager.fragments.filterIsInstance<NoticeFragment>().first { it.arguments!!.getInt("type") == type }
 
     private fun NoticeFragment.rows() =
-        (mDataBinding.recyclerView.adapter as NoticeAdapter).data.mapNotNull { it.getBean() as? NoticeBean }
+        (mDataBinding.recyclerView.adapter as NoticeAdapter).data.mapNotNull { it.data as? NoticeBean }
 
     private fun NoticeFragment.row(position: Int): View {
         val list = mDataBinding.recyclerView

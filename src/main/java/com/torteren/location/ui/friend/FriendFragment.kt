@@ -84,12 +84,12 @@ class FriendFragment : BaseLazyFragment<FriendFragmentViewModel, FragmentFriendB
                     }
 
                 }
-                adapter?.setItems(friendList)
+                adapter?.setList(friendList)
             } else {
                 for(i in friends.indices){
                     friendList.add(FriendListItem(friends[i],1))
                 }
-                adapter?.setItems(friendList)
+                adapter?.setList(friendList)
             }
             // 移除旧的尾部条目后重新追加到末尾
             for (item in adapter!!.data) {

@@ -34,7 +34,6 @@ import com.torteren.location.ui.track.activity.TrackActivity
 import com.torteren.location.ui.vip.VipActivity
 import com.phonelocationfy.traces.R
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.CountdownHelper
 import unnamed.CountdownTimer
 import unnamed.DialogHelper
 import unnamed.LocationInfo
@@ -419,7 +418,7 @@ class HomeFragment : BaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding
             // so only one countdown is held.
             countdownJob?.let { it.cancel() }
             countdownJob = null
-            countdownJob = CountdownHelper.start(
+            countdownJob = CountdownTimer.start(
                 seconds = allTime / 1000,
                 onTick = { },
                 onFinish = {

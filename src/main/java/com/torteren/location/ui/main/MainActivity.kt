@@ -44,7 +44,7 @@ import unnamed.DialogHelper
 import org.greenrobot.eventbus.EventBus
 import unnamed.LocationPermissionHelper
 import unnamed.LoginChecker
-import unnamed.LoginManager
+import unnamed.WeChatAuthHelper
 import unnamed.RecordServiceCallback
 import org.greenrobot.eventbus.Subscribe
 
@@ -64,7 +64,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
      * launch.
      */
     private val tabShown = mutableListOf(true, false, false, false)
-    private var loginManager: LoginManager? = null
+    private var loginManager: WeChatAuthHelper? = null
 
     override fun getLayoutId() = R.layout.activity_main
 
@@ -117,7 +117,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
 
         // This must be assigned before setupOneClickLogin, whose fallback calls loginManager
         // through a safe call and would do nothing if it were still null.
-        loginManager = LoginManager(requireContext())
+        loginManager = WeChatAuthHelper(requireContext())
         setupOneClickLogin()
     }
 
@@ -398,7 +398,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
             requireContext(), ProjectJsonConfig.aliMobileOneClickLoginKey, { token ->
                 mViewModel.doOneClickLogin(token) { onResume() }
             }, {
-                loginManager?.login("login")
+                loginManager?.requestAuth("login")
             }) {
             // 跳转手机号登录
             startActivity(Intent(requireContext(), SmsLoginActivity::class.java))

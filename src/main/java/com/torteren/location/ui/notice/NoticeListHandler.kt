@@ -34,7 +34,7 @@ internal class NoticeListHandler(
                 }
                 fragment.noticeItems.add(FriendListItem(item = null, type = 6))
             }
-            fragment.adapter?.setItemList(fragment.noticeItems)
+            fragment.adapter?.setList(fragment.noticeItems)
         } else {
             for (i in list.indices) {
                 fragment.noticeItems.add(FriendListItem(item = list[i], type = 1))

@@ -29,7 +29,7 @@ import java.util.Timer
 import java.util.TimerTask
 import unnamed.BooleanHolder
 import unnamed.ConnectivityChecker
-import unnamed.PrivacyDialogUtil
+import unnamed.AgreementDialog
 import unnamed.UmengAnalytics
 import unnamed.UserSession
 
@@ -241,7 +241,7 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
         MapsInitializer.updatePrivacyShow(this@SplashActivity, true, true)
         // The second argument is true only for channel "003" in black-ad mode. The feed ad view is
         // filled through adStartFeed.
-        PrivacyDialogUtil.showAgreement(
+        AgreementDialog.show(
             this,
             AppInfo.channel == "003" && AdInit.isBlackAd(),
             { adView: ShapeFrameLayout ->

@@ -55,7 +55,7 @@ class NoticeAdapter(
     override fun convert(holder: BaseViewHolder, multiItemBean: FriendListItem) {
         when (holder.itemViewType) {
             1 -> {
-                val item = multiItemBean.getBean() as NoticeBean
+                val item = multiItemBean.data as NoticeBean
 
                 val llNotice = holder.getView<CardView>(R.id.ll_notice)
                 val layoutBottom = holder.getView<LinearLayout>(R.id.layout_bottom)
@@ -164,7 +164,7 @@ class NoticeAdapter(
      */
     fun setBeans(realBeans: ArrayList<FriendListItem>) {
         allIds = arrayListOf()
-        allIds.addAll(realBeans.map { (it.getBean() as NoticeBean).id!! })
+        allIds.addAll(realBeans.map { (it.data as NoticeBean).id!! })
         updateSelectAllState()
     }
 
