@@ -38,7 +38,7 @@ object UserSession {
         return try {
             // A missing entry falls back to "{}", which Gson parses into a model with unset fields
             // rather than null. Callers should therefore check the token, not only null.
-            val json = MMKVUtil.get(LOGIN_INFO_KEY, "{}") as String
+            val json = MMKVUtil.get(LOGIN_INFO_KEY, "{}")
             CommonManager.GSON.fromJson(json, LoginInfoModel::class.java)
         } catch (e: Exception) {
             LogUtil.d("获取用户信息", e.message.toString())
@@ -183,7 +183,7 @@ object UserSession {
         MMKVUtil.save(KEY_SEND_ARR_MSG_TIME, System.currentTimeMillis())
     }
     fun getLastSendArrMsgTime(): Long =
-        (MMKVUtil.get(KEY_SEND_ARR_MSG_TIME, 0L) as Long)
+        MMKVUtil.get(KEY_SEND_ARR_MSG_TIME, 0L)
 
     /* ---------- 地图记录 ---------- */
     private const val KEY_MAP_RECORDER = "MAP_RECORDER"
@@ -193,7 +193,7 @@ object UserSession {
     /**
      * Returns an empty string when nothing has been saved.
      */
-    fun getMapRecorder(): String = MMKVUtil.get(KEY_MAP_RECORDER, "") as String
+    fun getMapRecorder(): String = MMKVUtil.get(KEY_MAP_RECORDER, "")
 
     /* ---------- 默认零 ---------- */
     fun getZeroString(): String = "0"

@@ -205,7 +205,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
                     // The service calls back into onUploadLocation and onRefreshUnread through
                     // this activity. The reference is dropped on disconnect so no calls reach a
                     // dead binder.
-                    recordService = (service as RecordService.LocalBinder).getService()
+                    recordService = service.getService()
                     recordService?.setCallback(this@MainActivity)
                 }
             }
@@ -452,6 +452,4 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>(),
             .create()
         LoginChecker.setAuthUIConfig(config)
     }
-
-    companion object
 }

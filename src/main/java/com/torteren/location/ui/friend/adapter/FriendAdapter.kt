@@ -1,7 +1,6 @@
 package com.torteren.location.ui.friend.adapter
 
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -32,7 +31,6 @@ class FriendAdapter(
             1 -> {
                 // Throws ClassCastException if a type-1 item carries data other than FriendBean.
                 val friendBean = item.data as FriendBean
-                val laUnbind = holder.getView<LinearLayout>(R.id.layout_operator)
                 val tvNickname = holder.getView<TextView>(R.id.tv_friend_nickname)
                 val tvTime = holder.getView<TextView>(R.id.tv_friend_time)
                 val tvLocation = holder.getView<TextView>(R.id.tv_location)

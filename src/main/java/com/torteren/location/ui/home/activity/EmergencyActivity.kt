@@ -150,7 +150,7 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
         }
         val binding = mDataBinding
         // 取出持久化的“目标时间”
-        val target = (MMKVUtil.get("EMERGENCY_TIME",0L) as Number).toLong()
+        val target = MMKVUtil.get("EMERGENCY_TIME",0L)
         val diff = target - remaining    // 剩余毫秒
         // A stored 0 means nothing was ever sent, and a target already passed means the wait is over.
         // The stored value persists across restarts of the page, so a wait can outlive it.
