@@ -83,6 +83,4 @@ class BannerHomeFriendAdapter(data: List<FriendBean>) :
             _select = value
             notifyDataSetChanged()
         }
-    @JvmName("selectedPositionValue") fun getSelectedPosition() = selectedPosition
-    @JvmName("selectedPositionSet") fun setSelectedPosition(value: Int) { selectedPosition = value }
 }

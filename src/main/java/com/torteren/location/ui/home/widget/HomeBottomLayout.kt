@@ -146,13 +146,13 @@ class HomeBottomLayout @JvmOverloads constructor(
             friendAdapter?.setDatas(friends)
             // A selected position of -1 means nothing is chosen yet; the first friend is then
             // picked so the notice text is never left blank.
-            if (friendAdapter!!.getSelectedPosition() == -1) {
-                friendAdapter!!.setSelectedPosition(0)
+            if (friendAdapter!!.selectedPosition == -1) {
+                friendAdapter!!.selectedPosition = 0
                 updateLocation(friends[0])
             } else {
                 // Appended items go after existing ones, so a previously selected index still
                 // points at the same friend.
-                updateLocation(friends[friendAdapter!!.getSelectedPosition()])
+                updateLocation(friends[friendAdapter!!.selectedPosition])
             }
         } else {
             binding?.let {
@@ -168,11 +168,11 @@ class HomeBottomLayout @JvmOverloads constructor(
     fun refreshSelection() {
         if (friendAdapter == null) return
         if (friends.isNotEmpty()) {
-            if (friendAdapter!!.getSelectedPosition() == -1) {
-                friendAdapter!!.setSelectedPosition(0)
+            if (friendAdapter!!.selectedPosition == -1) {
+                friendAdapter!!.selectedPosition = 0
                 updateLocation(friends[0])
             } else {
-                updateLocation(friends[friendAdapter!!.getSelectedPosition()])
+                updateLocation(friends[friendAdapter!!.selectedPosition])
             }
         }
     }
@@ -193,7 +193,7 @@ class HomeBottomLayout @JvmOverloads constructor(
             }
         }
         if (index != -1) {
-            friendAdapter?.setSelectedPosition(index)
+            friendAdapter?.selectedPosition = index
             updateLocation(friends[index])
         }
     }
@@ -214,11 +214,11 @@ class HomeBottomLayout @JvmOverloads constructor(
             friendAdapter?.setDatas(friends)
             // The adapter's old selected index is reused after a replace while it still indexes into
             // the new list; otherwise the first friend is picked.
-            if (friendAdapter!!.getSelectedPosition() !in friends.indices) {
-                friendAdapter!!.setSelectedPosition(0)
+            if (friendAdapter!!.selectedPosition !in friends.indices) {
+                friendAdapter!!.selectedPosition = 0
                 updateLocation(friends[0])
             } else {
-                updateLocation(friends[friendAdapter!!.getSelectedPosition()])
+                updateLocation(friends[friendAdapter!!.selectedPosition])
             }
         } else {
             binding?.let {
