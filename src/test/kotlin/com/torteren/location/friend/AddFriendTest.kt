@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.NetRepository
 import unnamed.UserSession
 
-/** Job 8: adding a friend by phone, reached from the friends tab's add entry by a bound VIP user. */
+/** Adding a friend by phone, reached from the friends tab's add entry by a bound VIP user. */
 @RunWith(RobolectricTestRunner::class)
 class AddFriendTest {
 

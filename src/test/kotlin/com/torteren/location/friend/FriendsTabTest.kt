@@ -52,7 +52,7 @@ import unnamed.NetRepository
 import unnamed.UserSession
 import java.util.Locale
 
-/** Job 6: the friends tab (FriendFragment, the first tab of MainActivity). */
+/** The friends tab (FriendFragment, the first tab of MainActivity). */
 @RunWith(RobolectricTestRunner::class)
 class FriendsTabTest {
     private val repo = NetRepository()

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.NetRepository
 import unnamed.UserSession
 
-/** Job 11: emergency contacts and the SOS, reached from the friends tab's alarm entry. */
+/** Emergency contacts and the SOS, reached from the friends tab's alarm entry. */
 @RunWith(RobolectricTestRunner::class)
 class EmergencyTest {
 

@@ -48,7 +48,7 @@ import unnamed.NetRepository
 import unnamed.UserSession
 import java.time.Duration
 
-/** Job 7: the map tab (HomeFragment, the second tab of MainActivity). */
+/** The map tab (HomeFragment, the second tab of MainActivity). */
 @RunWith(RobolectricTestRunner::class)
 class MapTabTest {
     private val repo = NetRepository()

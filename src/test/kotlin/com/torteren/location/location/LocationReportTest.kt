@@ -60,7 +60,7 @@ class FedGeocoder {
     }
 }
 
-/** Job 4: MainActivity binds RecordService, which reports this device's fixes to the server; the tabs show the address. */
+/** MainActivity binds RecordService, which reports this device's fixes to the server; the tabs show the address. */
 @RunWith(RobolectricTestRunner::class)
 class LocationReportTest {
     private val app = RuntimeEnvironment.getApplication()

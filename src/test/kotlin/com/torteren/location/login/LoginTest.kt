@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.UserSession
 import unnamed.WeChatAuthHelper
 
-/** Job 5: login from a login gate: SMS code login (one-click is unavailable), and WeChat login. */
+/** Login from a login gate: SMS code login (one-click is unavailable), and WeChat login. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17: the permission settings screen. */
+/** The permission settings screen. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionSettingTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.UserSession
 
-/** Jobs 14–16: the settings, feedback and about screens of the Mine tab. */
+/** The settings, feedback and about screens of the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsFeedbackAboutTest {
     init {

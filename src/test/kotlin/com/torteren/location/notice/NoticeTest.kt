@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.NetRepository
 import unnamed.UserSession
 
-/** Job 9: the notices screen, its tabs by type, friend requests, deleting, and the friends tab's unread badge. */
+/** The notices screen, its tabs by type, friend requests, deleting, and the friends tab's unread badge. */
 @RunWith(RobolectricTestRunner::class)
 class NoticeTest {
     private val repository = NetRepository()

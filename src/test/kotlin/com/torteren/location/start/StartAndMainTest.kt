@@ -50,7 +50,7 @@ import unnamed.UserSession
 import java.net.ServerSocket
 import java.time.Duration
 
-/** Jobs 1–3: cold start, hot start, main screen. */
+/** Cold start, hot start, main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndMainTest {
     private val app = App.instance

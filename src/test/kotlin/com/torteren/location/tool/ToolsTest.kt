@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
-/** Job 18: the tools tab and its screens. */
+/** The tools tab and its screens. */
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
     private val app = RuntimeEnvironment.getApplication()
