@@ -62,8 +62,6 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
     /** 网络轮询定时器 */
     private var pollTimer: Timer? = null
 
-    private val splashDelay = 500L
-
     override fun getLayoutId(): Int {
         return R.layout.activity_splash
     }
@@ -118,10 +116,10 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
             LoadingUtils.showLoadingDialog(this, "网络请求中")
             // 使用Timer进行轮询，每200ms检查一次
             pollTimer = Timer()
-            val privacyCheckTask = PrivacyCheckTask(networkState, this)
+            val networkCheckTask = NetworkCheckTask(networkState, this)
             // The first check runs at once, then every 200 ms, until the network returns or
             // onDestroy cancels the timer.
-            pollTimer?.schedule(privacyCheckTask, 0, 200)
+            pollTimer?.schedule(networkCheckTask, 0, 200)
         } else {
             // 网络正常 -> 冷启动开屏广告
             mHandler.postDelayed({
@@ -147,7 +145,7 @@ class SplashActivity : BusinessBaseActivity<SplashViewModel, ActivitySplashBindi
         }
     }
 
-    private class PrivacyCheckTask(
+    private class NetworkCheckTask(
         private val networkState: BooleanHolder,
         private val activity: SplashActivity
     ) : TimerTask() {
