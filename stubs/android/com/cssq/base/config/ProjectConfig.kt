@@ -1,5 +1,5 @@
 // Stand-in for the maker's SDK project config (com.cssq.base.config.ProjectConfig), written from its callers.
-// Callers write both `config` and `getConfig()`, and both `removeAdFeed` and `isRemoveAdFeed` for one flag.
+// Callers write both `config` and `getConfig()`.
 package com.cssq.base.config
 
 object ProjectConfig {
@@ -11,11 +11,4 @@ object ProjectConfig {
 
     /** True while feed ads are taken out of the screens (VIP or temporary VIP). */
     var removeAdFeed = false
-
-    /** The same flag as [removeAdFeed]. */
-    var isRemoveAdFeed: Boolean
-        get() = removeAdFeed
-        @JvmName("setIsRemoveAdFeed") set(value) {
-            removeAdFeed = value
-        }
 }

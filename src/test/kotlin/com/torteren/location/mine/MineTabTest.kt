@@ -84,7 +84,7 @@ class MineTabTest {
         // the feed ad taken out, then put back (the tab's handlers, as EventBus calls them): the removal no longer holds
         mine.onRemoveAdStartFeedEvent(RemoveAdStartFeed())
         assertTrue(ProjectConfig.removeAdFeed)
-        mine.onRemoveAdStartFeedEvent(AddAdStartFeed())
+        mine.onAdStartFeedEvent(AddAdStartFeed())
         assertFalse(ProjectConfig.removeAdFeed)
     }
 

@@ -132,11 +132,10 @@ class ToolFragment :
     }
 
     /**
-     * This is an overload of the handler above and is told apart only by its AddAdStartFeed
-     * parameter. Both events cause the same ad refresh.
+     * Both ad feed events cause the same ad refresh.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
+    fun onAdStartFeedEvent(event: AddAdStartFeed) {
         PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "ToolFragment")
     }
 }

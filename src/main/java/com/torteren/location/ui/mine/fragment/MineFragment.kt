@@ -104,17 +104,16 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
     fun onRemoveAdStartFeedEvent(event: RemoveAdStartFeed) {
         // The flag is set before the reload so the ad container is redrawn with the removal
         // already in effect.
-        ProjectConfig.isRemoveAdFeed = true
+        ProjectConfig.removeAdFeed = true
         PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible, "MineFragment")
     }
 
     /**
-     * This handler shares its name with the removal handler. EventBus tells them apart by the
-     * event's parameter type. It clears the removal flag, then reloads the ad.
+     * Clears the removal flag, then reloads the ad.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveAdStartFeedEvent(event: AddAdStartFeed) {
-        ProjectConfig.isRemoveAdFeed = false
+    fun onAdStartFeedEvent(event: AddAdStartFeed) {
+        ProjectConfig.removeAdFeed = false
         PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible, "MineFragment")
     }
 
