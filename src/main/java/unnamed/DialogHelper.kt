@@ -48,7 +48,7 @@ object DialogHelper {
         showCommonConfirmDialog(activity, title, richContent = content, hasAd = showAdIcon, hasCancel = cancelable, okText = confirmText, onCompleted = confirmListener)
 
     // 检查更新：当前已是最新版本
-    fun show(activity: Activity) = showCommonConfirmDialog(activity, "\u68c0\u67e5\u66f4\u65b0", "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c", hasCancel = false) {}
+    fun showUpdateCheckDialog(activity: Activity) = showCommonConfirmDialog(activity, "\u68c0\u67e5\u66f4\u65b0", "\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c", hasCancel = false) {}
 
     // 显示通用确认对话框
     fun showCommonConfirmDialog(

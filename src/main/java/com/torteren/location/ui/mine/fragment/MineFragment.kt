@@ -256,7 +256,7 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
     }
 
     private fun openUpdateCheck() {
-        DialogHelper.show(requireActivity())
+        DialogHelper.showUpdateCheckDialog(requireActivity())
     }
 
     private fun openServiceTerms() {
