@@ -60,13 +60,13 @@ class EmergencyTest {
         val screen = Robolectric.buildActivity(EmergencyActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val view = screen.mDataBinding
 
-        waitFor { view.e.visibility == View.VISIBLE }
-        view.g.performClick()
+        waitFor { view.tvEmpty.visibility == View.VISIBLE }
+        view.flSos.performClick()
         waitToast("请先添加紧急联系人")
-        view.a.performClick()
+        view.tvAddContact.performClick()
         addContact("张三", "13512345678")
         waitToast("添加成功")
-        waitFor { "张三" in visibleTexts(view.i) }
+        waitFor { "张三" in visibleTexts(view.rvContacts) }
 
         val sms = ComponentName("sms.app", "sms.app.Compose")
         shadowOf(screen.packageManager).addActivityIfNotPresent(sms)
@@ -74,14 +74,14 @@ class EmergencyTest {
             addCategory(Intent.CATEGORY_DEFAULT)
             addDataScheme("sms")
         })
-        view.g.performClick()
+        view.flSos.performClick()
         val composer = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, composer.action)
         assertTrue(composer.data.toString().startsWith("sms:13512345678"))
         waitToast("发送成功")
-        assertEquals("已发送紧急求助", view.j.text.toString())
-        waitFor { view.l.text.toString() == "10:00后可再次发送求助" }
-        view.g.performClick()
+        assertEquals("已发送紧急求助", view.tvSos.text.toString())
+        waitFor { view.tvCountdown.text.toString() == "10:00后可再次发送求助" }
+        view.flSos.performClick()
         assertNull(shadowOf(screen).nextStartedActivity)
 
         UserSession.saveLoginInfo(friend)
@@ -95,16 +95,16 @@ class EmergencyTest {
         assertEquals(end, waitEnd())
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(590))
-        assertEquals("已发送紧急求助", view.j.text.toString())
+        assertEquals("已发送紧急求助", view.tvSos.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
-        assertEquals("求助", view.j.text.toString())
-        assertEquals(View.GONE, view.f.visibility)
+        assertEquals("求助", view.tvSos.text.toString())
+        assertEquals(View.GONE, view.llCountdown.visibility)
         // opened once the wait is over (the SOS sent 11 minutes ago): the SOS is offered, no contact shows as notified
         MMKVUtil.save("EMERGENCY_TIME", end - 11 * 60_000)
         UserSession.saveLoginInfo(me)
         val after = Robolectric.buildActivity(EmergencyActivity::class.java).setup().get().mDataBinding
-        waitFor { "张三" in visibleTexts(after.i) }
-        assertTrue("已通知" !in visibleTexts(after.i) && after.j.text.toString() == "求助")
+        waitFor { "张三" in visibleTexts(after.rvContacts) }
+        assertTrue("已通知" !in visibleTexts(after.rvContacts) && after.tvSos.text.toString() == "求助")
     }
 
     @Test
@@ -112,8 +112,8 @@ class EmergencyTest {
         loginUser()
         val screen = Robolectric.buildActivity(EmergencyActivity::class.java).setup().get()
         val view = screen.mDataBinding
-        waitFor { view.e.visibility == View.VISIBLE }
-        view.a.performClick()
+        waitFor { view.tvEmpty.visibility == View.VISIBLE }
+        view.tvAddContact.performClick()
         addContact("", "")
         waitToast("请输入联系人")
         addContact("李四", "")
@@ -122,12 +122,12 @@ class EmergencyTest {
         waitToast("请输入正确手机号")
         addContact("李四", "13512345679")
         waitToast("添加成功")
-        waitFor { "李四" in visibleTexts(view.i) }
+        waitFor { "李四" in visibleTexts(view.rvContacts) }
 
-        view.i.findViewById<View>(R.id.delete_image).performClick()
+        view.rvContacts.findViewById<View>(R.id.delete_image).performClick()
         confirmDialog("确认要删除该紧急联系人？")
         waitToast("删除成功")
-        waitFor { view.e.visibility == View.VISIBLE }
+        waitFor { view.tvEmpty.visibility == View.VISIBLE }
         val left = runBlocking { NetRepository().getContactList(hashMapOf()).data() }.list
         assertEquals(0, left!!.size)
     }

@@ -38,12 +38,12 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
 
     private fun initListener() {
         val binding = mDataBinding
-        binding.c.setOnClickListener {
+        binding.ivBack.setOnClickListener {
             finish()
         }
         val rotateAnimation: Animation =
             AnimationUtils.loadAnimation(requireContext(), R.anim.rotate_anim)
-        binding.b.startAnimation(rotateAnimation)
+        binding.ivSosRing.startAnimation(rotateAnimation)
         adapter?.setCallback(object : EmergencyAdapter.EmergencyCallback {
             override fun onItemClick(item: EmergencyBean) {
                 DialogHelper.showConfirmDialog(requireActivity(), "温馨提示", "确认要删除该紧急联系人？") {
@@ -52,20 +52,20 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
                 }
             }
         })
-        binding.a.setOnClickListener {
+        binding.tvAddContact.setOnClickListener {
             DialogHelper.showAddEmergencyContactDialog(requireActivity()){
                 name,phone->
                 mViewModel.addUserContact(phone,name)
             }
         }
-        binding.g.setOnClickListener {
+        binding.flSos.setOnClickListener {
             mViewModel.contactData.value?.let {
                 if (it.isEmpty()){
                     ToastUtil.showShort("请先添加紧急联系人")
                     return@setOnClickListener
                 }
-                // While f is visible the tap is ignored, so no second SMS is sent.
-                if (binding.f.visibility == View.VISIBLE) return@setOnClickListener
+                // While the countdown is visible the tap is ignored, so no second SMS is sent.
+                if (binding.llCountdown.visibility == View.VISIBLE) return@setOnClickListener
                 sendSms(
                     it[0].phone?: "",
                     "【紧急求助】我是     ，当前遇到危险，急需帮助！请尽快查看并联系我"
@@ -95,11 +95,11 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
             if (it.isNotEmpty()){
                 // An empty list hides the list view without clearing the adapter's old items.
                 adapter?.setList(it)
-                mDataBinding.i.show()
-                mDataBinding.e.hide()
+                mDataBinding.rvContacts.show()
+                mDataBinding.tvEmpty.hide()
             }else{
-                mDataBinding.i.hide()
-                mDataBinding.e.show()
+                mDataBinding.rvContacts.hide()
+                mDataBinding.tvEmpty.show()
             }
         }
         mViewModel.addResult.observe(this){
@@ -119,7 +119,7 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mDataBinding.i.run {
+        mDataBinding.rvContacts.run {
             layoutManager = LinearLayoutManager(context)
             adapter = EmergencyAdapter().also { this@EmergencyActivity.adapter = it }
         }
@@ -156,17 +156,17 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
         // The stored value persists across restarts of the page, so a wait can outlive it.
         if (target<=0L || diff <= 0L || diff > 600_000L){ // 未在等待时间内，恢复求助按钮
             adapter?.setShowCheck(false)
-            binding.j.text = "求助"
-            binding.j.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f)
+            binding.tvSos.text = "求助"
+            binding.tvSos.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f)
 
-            binding.f.visibility = View.GONE
+            binding.llCountdown.visibility = View.GONE
             return
         }
         // 仍在等待时间内，显示已发送状态并启动秒级倒计时
         adapter?.setShowCheck(true)
-        binding.j.text = "已发送紧急求助"
-        binding.j.setTextSize(TypedValue.COMPLEX_UNIT_SP,14f)
-        binding.f.visibility = View.VISIBLE
+        binding.tvSos.text = "已发送紧急求助"
+        binding.tvSos.setTextSize(TypedValue.COMPLEX_UNIT_SP,14f)
+        binding.llCountdown.visibility = View.VISIBLE
 
         // Each tick starts a fresh countdown, so the previous job is cancelled first to keep only
         // one running.
@@ -180,14 +180,14 @@ class EmergencyActivity: AdBaseActivity<EmergencyActivityViewModel, ActivityEmeg
                 val minutes = rem / 60
                 val seconds = rem % 60
                 val ss = if (seconds < 10) "0$seconds" else seconds.toString()
-                binding.l.text =
+                binding.tvCountdown.text =
                     "$minutes:$ss" + "后可再次发送求助"
             },
             onFinish = {
                 // 倒计时结束后，恢复求助按钮
-                binding.j.text = "求助"
-                binding.j.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f)
-                binding.f.visibility = View.GONE
+                binding.tvSos.text = "求助"
+                binding.tvSos.setTextSize(TypedValue.COMPLEX_UNIT_SP,18f)
+                binding.llCountdown.visibility = View.GONE
 
             },
             lifecycleScope = lifecycleScope
