@@ -24,12 +24,12 @@ object AgreementDialog {
             appendText("欢迎使用本应用！我们非常重视您的个人信息和隐私保护。在使用前，请您仔细阅读")
             span("《用户协议》") {
                 textColor(Color.parseColor("#FF0074FE"))
-                onClick { WebViewActivity.start(activity, ProjectJsonConfig.getServiceLink()) }
+                onClick { WebViewActivity.start(activity, ProjectJsonConfig.serviceLink) }
             }
             appendText("和")
             span("《隐私政策》") {
                 textColor(Color.parseColor("#FF0074FE"))
-                onClick { WebViewActivity.start(activity, ProjectJsonConfig.getPolicyLink()) }
+                onClick { WebViewActivity.start(activity, ProjectJsonConfig.policyLink) }
             }
             appendText("，了解我们如何收集、使用您的位置等信息。点击“同意”即表示您已阅读并同意上述协议。")
         }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's ad SDK project settings (com.cssq.ad.util.ProjectJsonConfig): links and keys from the
-// app's settings file. Callers write both `serviceLink` and `getServiceLink()` (and the same for policyLink).
+// app's settings file.
 package com.cssq.ad.util
 
 import com.cssq.base.config.appConfigValue
@@ -8,15 +8,9 @@ object ProjectJsonConfig {
 
     val aliMobileOneClickLoginKey get() = appConfigValue("aliMobileOneClickLoginKey")
 
-    val serviceLink: String
-        @JvmName("serviceLinkValue") get() = appConfigValue("serviceLink")
+    val serviceLink get() = appConfigValue("serviceLink")
 
-    fun getServiceLink() = serviceLink
-
-    val policyLink: String
-        @JvmName("policyLinkValue") get() = appConfigValue("policyLink")
-
-    fun getPolicyLink() = policyLink
+    val policyLink get() = appConfigValue("policyLink")
 
     val memberLink get() = appConfigValue("memberLink")
 

@@ -46,14 +46,14 @@ class SmsLoginActivity: BusinessBaseActivity<SmsLoginActivityViewModel, Activity
             span("《用户协议》") {
                 textColor(Color.parseColor("#FF0074FE"))
                 onClick {
-                    WebViewActivity.start(requireActivity(), ProjectJsonConfig.getServiceLink())
+                    WebViewActivity.start(requireActivity(), ProjectJsonConfig.serviceLink)
                 }
             }
             appendText("和")
             span("《隐私政策》") {
                 textColor(Color.parseColor("#FF0074FE"))
                 onClick {
-                    WebViewActivity.start(requireActivity(), ProjectJsonConfig.getPolicyLink())
+                    WebViewActivity.start(requireActivity(), ProjectJsonConfig.policyLink)
                 }
             }
         }

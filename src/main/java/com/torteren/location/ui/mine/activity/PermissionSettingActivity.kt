@@ -34,7 +34,7 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
                 textColor(Color.parseColor("#FF247EFF"))
                 onClick {
                     val intent = Intent(requireActivity(), WebViewActivity::class.java).apply {
-                        putExtra("url", ProjectJsonConfig.getPolicyLink())
+                        putExtra("url", ProjectJsonConfig.policyLink)
                     }
                     startActivity(intent)
                 }
@@ -43,7 +43,7 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
                 textColor(Color.parseColor("#FF247EFF"))
                 onClick {
                     val intent = Intent(requireActivity(), WebViewActivity::class.java).apply {
-                        putExtra("url", ProjectJsonConfig.getServiceLink())
+                        putExtra("url", ProjectJsonConfig.serviceLink)
                     }
                     startActivity(intent)
                 }
