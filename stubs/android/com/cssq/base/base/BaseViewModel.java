@@ -1,6 +1,5 @@
 // Stand-in for the maker's SDK view model (com.cssq.base.base.BaseViewModel), written from its callers: a ViewModel
-// whose repository is made from its type argument. Java, so that callers can write both `repository` and
-// `getRepository()`.
+// whose repository is made from its type argument.
 package com.cssq.base.base;
 
 import androidx.lifecycle.ViewModel;

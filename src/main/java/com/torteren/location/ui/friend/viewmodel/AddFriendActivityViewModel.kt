@@ -25,7 +25,7 @@ class AddFriendActivityViewModel : BaseViewModel<NetRepository>() {
             val params = HashMap<String, Any>().apply {
                 put("phone", phone)
             }
-            val apiResult = getRepository().addFriend(params)
+            val apiResult = repository.addFriend(params)
             apiResult.onSuccess<AddFriendResponse> {
                 // Set directly instead of posted, because viewModelScope runs on the main thread,
                 // which LiveData.value requires.

@@ -29,7 +29,7 @@ class HomeFragmentViewModel : BaseViewModel<NetRepository>() {
             // A null data field is stored as an empty list, so observers always get a list and the
             // previous page is replaced. setValue is allowed here because viewModelScope runs on
             // the main dispatcher.
-            val response = getRepository().getPosFriendList(map)
+            val response = repository.getPosFriendList(map)
                 .onSuccess { data: FriendResponseBean ->
                     friends.setValue(data.data ?: ArrayList())
                 }
@@ -45,7 +45,7 @@ class HomeFragmentViewModel : BaseViewModel<NetRepository>() {
             val map = HashMap<String, Any>()
             map["id"] = id
             map["remark"] = remark
-            val response = getRepository().setPosFriendRemark(map)
+            val response = repository.setPosFriendRemark(map)
                 .onSuccess {
                     // The callback runs only when the remark request succeeds.
                     back.invoke()
@@ -62,7 +62,7 @@ class HomeFragmentViewModel : BaseViewModel<NetRepository>() {
             param["address"] = location.address
             param["friendId"] = friendId
 
-            val response = getRepository().sendArrMsg(param)
+            val response = repository.sendArrMsg(param)
                 .onSuccess {
                     // The send time is recorded only after the request succeeds; a failed send
                     // leaves it unchanged.
