@@ -32,11 +32,11 @@ class NetRepository : BaseRepository {
      * entries with the same names.
      */
     suspend fun doRegisterTourist(map: HashMap<String, Any> = hashMapOf()): Result<LoginInfoModel> {
-        // Removing the stored entry comes before getDeviceId is called, so that call runs only
+        // Removing the stored entry comes before deviceId is read, so that read runs only
         // after the entry is gone. Moving this line after the puts would change what goes into the
         // request.
         MMKVUtil.delete("DEVICES_ID_UUID")
-        map.put("deviceId", UserSession.getDeviceId())
+        map.put("deviceId", UserSession.deviceId)
         map.put("model", Build.MODEL)
         map.put("realChannel", AppInfo.realChannel1.value)
         map.put("appClient", ProjectJsonConfig.getAppClient())
@@ -91,7 +91,7 @@ class NetRepository : BaseRepository {
      */
     suspend fun doMobileCodeLogin(map: HashMap<String, Any>): Result<LoginInfoModel> {
         MMKVUtil.delete("DEVICES_ID_UUID")
-        map.put("deviceId", UserSession.getDeviceId())
+        map.put("deviceId", UserSession.deviceId)
         map.put("model", Build.MODEL)
         map.put("realChannel", AppInfo.realChannel1.value)
         return safeApiCall { RetrofitClient.getApiService().mobileCodeLogin(map) }
@@ -102,7 +102,7 @@ class NetRepository : BaseRepository {
      * The caller's map is changed in place.
      */
     suspend fun doRegisterByMobile(map: HashMap<String, Any>): Result<LoginInfoModel> {
-        map.put("deviceId", UserSession.getDeviceId())
+        map.put("deviceId", UserSession.deviceId)
         map.put("model", Build.MODEL)
         map.put("realChannel", AppInfo.realChannel1.value)
         return safeApiCall { RetrofitClient.getApiService().registerByMobile(map) }
@@ -113,7 +113,7 @@ class NetRepository : BaseRepository {
      * supplied is replaced.
      */
     suspend fun doRegisterByWechat(map: HashMap<String, Any>): Result<LoginInfoModel> {
-        map.put("deviceId", UserSession.getDeviceId())
+        map.put("deviceId", UserSession.deviceId)
         map.put("model", Build.MODEL)
         map.put("realChannel", AppInfo.realChannel1.value)
         return safeApiCall { RetrofitClient.getApiService().registerByWechat(map) }

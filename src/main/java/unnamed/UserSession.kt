@@ -31,7 +31,6 @@ object UserSession {
             }
             return id
         }
-    @JvmName("deviceIdValue") fun getDeviceId() = deviceId
 
     /** 从持久化读取原始登录模型（可能为 null） */
     private fun loadLoginInfo(): LoginInfoModel? {
