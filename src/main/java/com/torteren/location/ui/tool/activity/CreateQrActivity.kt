@@ -42,15 +42,13 @@ class CreateQrActivity : AdBaseActivity<CreateQrViewModel, ActivityCreateQrBindi
             toolbar.ivBack.setOnClickListener(::onBackClick)
             PermissionDialogHelper.setAdVisible(ivAd)
             // Name and phone are checked in order, so only the first failure is shown as a toast.
-            // Address and remark are read but never validated. The QR payload always contains four
-            // labelled lines, including empty ones.
+            // Address and remark are not validated. The QR payload always contains four labelled
+            // lines, including empty ones.
             PermissionDialogHelper.setSubmitAction(
                 stvCreateQr,
                 check = {
                     val name = etName.text.toString()
                     val phone = etPhone.text.toString()
-                    etAddress.text.toString()
-                    etRemark.text.toString()
                     when {
                         name.isEmpty() -> {
                             ToastUtils.showShort("姓名不能为空")
