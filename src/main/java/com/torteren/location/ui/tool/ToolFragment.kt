@@ -46,7 +46,7 @@ class ToolFragment :
      * non-VIP user with pay enabled goes to VipActivity. Only the remaining users reach
      * EmergencyActivity.
      */
-    private fun onQrClick(view: View) {
+    private fun openEmergency(view: View) {
         if (!UserSession.hasBoundAccount()) {
             context?.let { ctx ->
                 LoginChecker.check(ctx) {
@@ -71,7 +71,7 @@ class ToolFragment :
             firstToolLayout.setOnClickListener(::openKnow)
 
             //紧急联系人
-            thirdToolLayout.setOnClickListener(::onQrClick)
+            thirdToolLayout.setOnClickListener(::openEmergency)
             // Unlike the third entry, this one has no login or VIP check and opens
             // CreateQrActivity directly.
             rightLayout.setOnClickListener(::openCreateQr)
