@@ -2,7 +2,6 @@ package com.torteren.location.ui.tool.viewmodel
 
 import android.app.Application
 import android.media.MediaPlayer
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.cssq.base.base.BaseViewModel
 import unnamed.NetRepository
@@ -20,8 +19,6 @@ class MockAlarmViewModel : BaseViewModel<NetRepository>() {
 
     val stateLiveData = MutableLiveData<PlayState>()
 
-    private val state: LiveData<PlayState> = stateLiveData
-
     /* 播放操作 */
     fun prepare(app: Application, rawResId: Int) {
         try {
@@ -31,7 +28,6 @@ class MockAlarmViewModel : BaseViewModel<NetRepository>() {
         } catch (e: Exception) {
             // postValue lets this run off the main thread; observers then see ERROR.
             stateLiveData.postValue(PlayState.ERROR)
-            "初始化失败: ${e.message}"
         }
     }
 
