@@ -31,10 +31,7 @@ abstract class BaseLazyFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : F
     /** True registers this fragment with EventBus while its view exists. */
     open fun regEvent() = false
 
-    /** True between resume and pause while not hidden (both forms are called). */
-    val isFragmentVisible: Boolean
-        @JvmName("fragmentVisible") get() = shown
-
+    /** True between resume and pause while not hidden. */
     fun isFragmentVisible() = shown
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -87,7 +87,7 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
     override fun lazyLoadData() {
         // 标记懒加载已完成
         lazyLoaded = true
-        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible, "MineFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "MineFragment")
     }
 
     override fun regEvent(): Boolean = true
@@ -105,7 +105,7 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
         // The flag is set before the reload so the ad container is redrawn with the removal
         // already in effect.
         ProjectConfig.removeAdFeed = true
-        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible, "MineFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "MineFragment")
     }
 
     /**
@@ -114,7 +114,7 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAdStartFeedEvent(event: AddAdStartFeed) {
         ProjectConfig.removeAdFeed = false
-        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible, "MineFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "MineFragment")
     }
 
     @SuppressLint("SetTextI18n")
@@ -124,7 +124,7 @@ class MineFragment : BaseLazyFragment<MineFragmentViewModel, FragmentMineBinding
         refreshUserInfo()
         // The ad is asked for again on every resume. Visibility is passed along so the helper can
         // take it into account.
-        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible, "MineFragment")
+        PermissionDialogHelper.showAd(mDataBinding.flAd, isFragmentVisible(), "MineFragment")
     }
 
     private fun refreshUserInfo() {
