@@ -117,6 +117,6 @@ class PermissionSettingActivity : AdBaseActivity<BaseViewModel<*>, ActivityPermi
     }
 
     override fun loadData() {
-        (requireContext() as AdBaseActivity<*, *>).adStartFeed(mDataBinding.flAd)
+        adStartFeed(mDataBinding.flAd)
     }
 }
