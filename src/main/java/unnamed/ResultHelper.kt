@@ -14,8 +14,8 @@ inline fun <T> Result<T>.onSuccess(block: (T) -> Unit): Result<T> {
     return this
 }
 
-/** Ends a chain: a failure runs [block] when one is given, else toasts the message. */
-fun Result<*>.onFailure(block: ((Result.Error) -> Unit)? = null) = handleResultWith(block == null) { block?.invoke(it) }
+/** Ends a chain: a failure runs [block] instead of toasting the message. */
+fun Result<*>.onFailure(block: (Result.Error) -> Unit) = handleResultWith(false, block)
 
 /** Ends a chain: a failure toasts the message unless [showToast] is false. */
 fun Result<*>.handleError(showToast: Boolean = true) = handleResultWith(showToast) {}

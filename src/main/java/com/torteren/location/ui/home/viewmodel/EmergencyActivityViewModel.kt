@@ -6,7 +6,7 @@ import com.cssq.base.base.BaseViewModel
 import com.torteren.location.repository.bean.EmergencyBean
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
-import unnamed.onFailure
+import unnamed.handleError
 import unnamed.onSuccess
 
 class EmergencyActivityViewModel : BaseViewModel<NetRepository>() {
@@ -32,7 +32,7 @@ class EmergencyActivityViewModel : BaseViewModel<NetRepository>() {
                 // A null list from the server is replaced by an empty one, so observers always
                 // receive a list.
                 contactData.value = it.list ?: mutableListOf()
-            }.onFailure()
+            }.handleError()
         }
     }
 
@@ -43,7 +43,7 @@ class EmergencyActivityViewModel : BaseViewModel<NetRepository>() {
             }
             repository.sendNotify(params).onSuccess {
                 notifyResult.value = true
-            }.onFailure()
+            }.handleError()
         }
     }
 
@@ -57,7 +57,7 @@ class EmergencyActivityViewModel : BaseViewModel<NetRepository>() {
                 // Only success ever posts a value, and it is always true; a failed call leaves
                 // delResult unchanged.
                 delResult.value = true
-            }.onFailure()
+            }.handleError()
         }
     }
     fun addUserContact(phone: String, username: String) {
@@ -69,7 +69,7 @@ class EmergencyActivityViewModel : BaseViewModel<NetRepository>() {
             }
             repository.addUserContact(params).onSuccess {
                 addResult.value = true
-            }.onFailure()
+            }.handleError()
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.cssq.base.base.BaseViewModel
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
-import unnamed.onFailure
+import unnamed.handleError
 import unnamed.onSuccess
 
 class FeedbackViewModel : BaseViewModel<NetRepository>() {
@@ -30,11 +30,11 @@ class FeedbackViewModel : BaseViewModel<NetRepository>() {
             if (suggest.isNotEmpty()) {
                 param["suggest"] = suggest
             }
-            // Only success posts a value, always true; failures go to onFailure and commitResult
+            // Only success posts a value, always true; failures go to handleError and commitResult
             // stays unchanged.
             repository.doFeedback(param)
                 .onSuccess { mutableCommitResult.value = true }
-                .onFailure()
+                .handleError()
         }
     }
 

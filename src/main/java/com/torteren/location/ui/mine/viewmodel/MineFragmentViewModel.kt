@@ -6,7 +6,7 @@ import com.torteren.location.repository.bean.MemberInfo
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
 import unnamed.UserSession
-import unnamed.onFailure
+import unnamed.handleError
 import unnamed.onSuccess
 
 class MineFragmentViewModel : BaseViewModel<NetRepository>() {
@@ -20,7 +20,7 @@ class MineFragmentViewModel : BaseViewModel<NetRepository>() {
                     val memberInfo = MemberInfo(response.is_vip, response.is_forever_vip, response.vip_expire_time)
                     UserSession.saveMemberInfo(memberInfo)
                 }
-                .onFailure()
+                .handleError()
         }
     }
 }

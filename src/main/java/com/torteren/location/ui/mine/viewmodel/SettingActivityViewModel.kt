@@ -7,6 +7,7 @@ import com.cssq.base.util.ToastUtil
 import kotlinx.coroutines.launch
 import unnamed.NetRepository
 import unnamed.UserSession
+import unnamed.handleError
 import unnamed.onFailure
 import unnamed.onSuccess
 
@@ -20,7 +21,7 @@ class SettingActivityViewModel : BaseViewModel<NetRepository>() {
                 UserSession.saveLoginInfo(loginResponse)
                 // Only success posts a value; failure leaves logoutResult unchanged.
                 logoutResult.value = true
-            }.onFailure()
+            }.handleError()
         }
     }
 
